@@ -1,0 +1,80 @@
+package com.app.clceducation.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.clceducation.R;
+import com.app.clceducation.adapter.ReviewAdapter;
+import com.app.clceducation.base.BaseFragment;
+import com.app.clceducation.callback.PageNavigator;
+import com.app.clceducation.constants.PageName;
+
+/**
+ * Review list in "REVIEW_TYPE_NUMBER" mode. It makes no API call, and the adapter is built as soon
+ * as the view exists.
+ */
+public class MissionReviewNumberFragment extends BaseFragment {
+
+    private View view;
+    /**
+     * Set only by newInstance. Both the adapter and the back button use it.
+     */
+    private PageNavigator listener4;
+    private Button btnBack;
+
+    public static MissionReviewNumberFragment newInstance(PageNavigator listener) {
+        MissionReviewNumberFragment fragment = new MissionReviewNumberFragment();
+        fragment.listener4 = listener;
+        return fragment;
+    }
+
+    public MissionReviewNumberFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Reuses the mission review layout, so the view ids match MissionReviewFragment.
+        view = inflater.inflate(R.layout.fragment_mission_review, container, false);
+        initViews();
+        initExtraViews();
+        return view;
+    }
+
+    protected void initExtraViews() {
+    }
+
+    protected void initViews() {
+        btnBack = view.findViewById(R.id.btn_review_back);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_mission_review);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setHasFixedSize(true);
+        // Same adapter class as the lesson list, created with the "REVIEW_TYPE_NUMBER" mode string
+        // and this page's navigator.
+        ReviewAdapter reviewNumberAdapter = new ReviewAdapter(context, "REVIEW_TYPE_NUMBER", listener4);
+        recyclerView.setAdapter(reviewNumberAdapter);
+
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Going back is left to the host through MISSION_REVIEW_BACK.
+                listener4.navigate(PageName.MISSION_REVIEW_BACK, null);
+            }
+        });
+    }
+
+
+}

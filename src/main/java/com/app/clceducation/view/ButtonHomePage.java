@@ -1,0 +1,64 @@
+package com.app.clceducation.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.clceducation.R;
+import com.app.clceducation.StyleableAttrs;
+
+/**
+ * Home button inflated from a layout. Its background, icon and label come from styleable
+ * attributes.
+ */
+public class ButtonHomePage extends LinearLayout {
+
+    private LinearLayout layoutHome;
+
+    private ImageView tipIcon;
+
+    public ButtonHomePage(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ButtonHomePage(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater inflate = LayoutInflater.from(context);
+        View customTabIcon = inflate.inflate(R.layout.layout_custom_button_home, this);
+        layoutHome = customTabIcon.findViewById(R.id.layout_home);
+        ImageView icon = customTabIcon.findViewById(R.id.iv_home_icon);
+        TextView homeText = customTabIcon.findViewById(R.id.text_home);
+        tipIcon = customTabIcon.findViewById(R.id.iv_home_tip);
+
+        try{
+            //使引入系统或自定义属性（ 将 attr 绑定到styleable）
+            TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ButtonHome, defStyleAttr,0);
+            //根据 attrubutes.xml文件中的属性值，用ta.getXXX()取出标签中的属性值
+            Drawable iconImage = ta.getDrawable(1);
+            // Index 0 is read as the background, 1 as the icon and 2 as the label. These indices
+            // must match the order of StyleableAttrs.ButtonHome.
+            Drawable backgroundImage = ta.getDrawable(0);
+            String text = ta.getString(2);
+            layoutHome.setBackground(backgroundImage);
+            icon.setImageDrawable(iconImage);
+            homeText.setText(text);
+            // The tip is hidden only if the attribute reads above did not throw.
+            setTipVisible(false);
+            ta.recycle();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public void setTipVisible(boolean visiable) {
+        // GONE rather than INVISIBLE, so a hidden tip takes up no space.
+        tipIcon.setVisibility(visiable?VISIBLE:GONE);
+    }
+}
