@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.b.a.b.h.c_2;
-import b.b.a.b.h.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.app.clceducation.database.DatabaseHelper;
 import com.app.clceducation.model.InstanceData;
@@ -95,8 +95,8 @@ public class CLCApplication extends Application implements Application.ActivityL
 
 
         // testing data =====================================
-        FirebaseCrashlytics.a().c("test", "1234");
-        FirebaseCrashlytics.a().d(AppUtils.getDeviceInfo());
+        FirebaseCrashlytics.getInstance().setCustomKey("test", "1234");
+        FirebaseCrashlytics.getInstance().setUserId(AppUtils.getDeviceInfo());
         // ==================================================
 
         // get android id =====================================
@@ -107,15 +107,15 @@ public class CLCApplication extends Application implements Application.ActivityL
         InstanceData.getInstance().deviceId = String.format("android-%s", androidId);
 
         // get firebase token=====================================
-        FirebaseInstanceId.b().c().b(new c_2<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(h<InstanceIdResult> task) {
-                if (!task.n()) {
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
                     // On failure or a null token, the literal text "get fcm token fail" is stored,
                     // so readers cannot detect failure by testing for empty.
                     fcmToken = "get fcm token fail";
                 } else {
-                    fcmToken = (task.j().a() != null) ? task.j().a() : "get fcm token fail";
+                    fcmToken = (task.getResult().getToken() != null) ? task.getResult().getToken() : "get fcm token fail";
                 }
                 InstanceData.getInstance().fcmToken = fcmToken;
 

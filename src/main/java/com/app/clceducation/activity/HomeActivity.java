@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.b.b.e_2;
-import b.b.b.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.app.clceducation.R;
 import com.app.clceducation.adapter.ScheduleDateSelectAdapter;
@@ -70,15 +70,15 @@ public class HomeActivity extends BaseActivity {
                     // A null responseData would throw here.
                     if(responseData.equals("tokenExpire")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                        builder.k("Login Failed");
-                        builder.g("Please login again");
-                        builder.h("OK", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Login Failed");
+                        builder.setMessage("Please login again");
+                        builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AppUtils.startLogin(HomeActivity.this);
                             }
                         });
-                        builder.l();
+                        builder.show();
                     }else {
                         showToast(HomeActivity.this, responseData);
                     }
@@ -112,31 +112,31 @@ public class HomeActivity extends BaseActivity {
         public void onArraySuccess(int requestCode, JSONArray array, String responseData) {
             switch (requestCode) {
                 case 1001:
-                    Type collectionType1 = new a_2<ArrayList<ApiResponseScheduleModel>>() {
-                    }.e();
-                    e_2 gson1 = new e_2();
-                    ArrayList<ApiResponseScheduleModel> schedulesFromJson = gson1.j(array.toString(), collectionType1);
+                    Type collectionType1 = new TypeToken<ArrayList<ApiResponseScheduleModel>>() {
+                    }.getType();
+                    Gson gson1 = new Gson();
+                    ArrayList<ApiResponseScheduleModel> schedulesFromJson = gson1.fromJson(array.toString(), collectionType1);
                     handleSchedule(schedulesFromJson);
                     break;
                 case 1002:
-                    Type collectionTypeParams = new a_2<List<ApiResponseSystemParamsModel>>() {
-                    }.e();
-                    e_2 gsonCode = new e_2();
-                    ArrayList<ApiResponseSystemParamsModel> resList = gsonCode.j(array.toString(), collectionTypeParams);
+                    Type collectionTypeParams = new TypeToken<List<ApiResponseSystemParamsModel>>() {
+                    }.getType();
+                    Gson gsonCode = new Gson();
+                    ArrayList<ApiResponseSystemParamsModel> resList = gsonCode.fromJson(array.toString(), collectionTypeParams);
                     InstanceData.getInstance().setSystemParamsList(resList);
                     break;
                 case 1003:
-                    Type collectionType3 = new a_2<List<ApiResponseCorrectionQuestionModel>>() {
-                    }.e();
-                    e_2 gson3 = new e_2();
-                    ArrayList<ApiResponseCorrectionQuestionModel> resListCorrection = gson3.j(array.toString(), collectionType3);
+                    Type collectionType3 = new TypeToken<List<ApiResponseCorrectionQuestionModel>>() {
+                    }.getType();
+                    Gson gson3 = new Gson();
+                    ArrayList<ApiResponseCorrectionQuestionModel> resListCorrection = gson3.fromJson(array.toString(), collectionType3);
                     InstanceData.getInstance().setCorrectionModelArrayList(resListCorrection);
                     break;
                 case 1005:
-                    Type collectionType4 = new a_2<ArrayList<QuestionModel>>() {
-                    }.e();
-                    e_2 gson4 = new e_2();
-                    ArrayList<QuestionModel> loadList = gson4.j(array.toString(), collectionType4);
+                    Type collectionType4 = new TypeToken<ArrayList<QuestionModel>>() {
+                    }.getType();
+                    Gson gson4 = new Gson();
+                    ArrayList<QuestionModel> loadList = gson4.fromJson(array.toString(), collectionType4);
                     // Keeps response order; an empty response gives a zero-length array, not null.
                     int[] questionIdArray = new int[loadList.size()];
                     for (int i = 0; i < loadList.size(); i++) {
@@ -145,10 +145,10 @@ public class HomeActivity extends BaseActivity {
                     InstanceData.getInstance().reviewBQuestionIdArray = questionIdArray;
                     break;
                 case 1004:
-                    Type collectionType5 = new a_2<ArrayList<ApiResponseNewsModel>>() {
-                    }.e();
-                    e_2 gson5 = new e_2();
-                    ArrayList<ApiResponseNewsModel> blogsList = gson5.j(array.toString(), collectionType5);
+                    Type collectionType5 = new TypeToken<ArrayList<ApiResponseNewsModel>>() {
+                    }.getType();
+                    Gson gson5 = new Gson();
+                    ArrayList<ApiResponseNewsModel> blogsList = gson5.fromJson(array.toString(), collectionType5);
                     updateNewsTip(blogsList);
                     break;
                 default:

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.b.e_2;
+import com.google.gson.Gson;
 
 import com.app.clceducation.R;
 import com.app.clceducation.api.ApiClient;
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
             dismissLoadingDelayed();
             switch (requestCode) {
                 case 1001: {
-                    ApiResponseLoginInfoModel loginInfoModel = new e_2().i(jsonObject.toString(), ApiResponseLoginInfoModel.class);
+                    ApiResponseLoginInfoModel loginInfoModel = new Gson().fromJson(jsonObject.toString(), ApiResponseLoginInfoModel.class);
 
                     // another account (or none before): drop the data kept for the previous one
                     if (!(mUserSession.getUid().equals(loginInfoModel.getUid())) || mUserSession.getUid().isEmpty()) {
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
                     break;
                 }
                 case 1002: {
-                    ApiResponseStudentInfoModel studentInfoModel = new e_2().i(jsonObject.toString(), ApiResponseStudentInfoModel.class);
+                    ApiResponseStudentInfoModel studentInfoModel = new Gson().fromJson(jsonObject.toString(), ApiResponseStudentInfoModel.class);
                     mUserSession.setBirthday(studentInfoModel.getBirthday());
                     mUserSession.setEmail(studentInfoModel.getEmail());
                     mUserSession.setName(studentInfoModel.getName());

@@ -24,10 +24,10 @@ public class MainActivity extends BaseActivity implements PageNavigator {
 
     private TabLayout mTabLayout;
 
-    private TabLayout.d_2 mTabListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener mTabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void b(TabLayout.g tab) {
-            PageName pageName = (PageName) tab.f();
+        public void onTabSelected(TabLayout.Tab tab) {
+            PageName pageName = (PageName) tab.getTag();
             if (pageName == null) {
                 return;
             }
@@ -58,12 +58,12 @@ public class MainActivity extends BaseActivity implements PageNavigator {
         }
 
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };
@@ -80,22 +80,22 @@ public class MainActivity extends BaseActivity implements PageNavigator {
         switch (pageName) {
             case NEWS: {
                 addFragment(R.id.layout_fragment, NewsFragment.newInstance(MainActivity.this, MainActivity.this), PageName.NEWS.toString());
-                Objects.requireNonNull(mTabLayout.v(1)).j();
+                Objects.requireNonNull(mTabLayout.getTabAt(1)).select();
                 break;
             }
             case MISSION: {
                 addFragment(R.id.layout_fragment, MissionFragment.newInstance(MainActivity.this), PageName.MISSION.toString());
-                Objects.requireNonNull(mTabLayout.v(2)).j();
+                Objects.requireNonNull(mTabLayout.getTabAt(2)).select();
                 break;
             }
             case ACHIEVEMENT: {
                 addFragment(R.id.layout_fragment, new AchievementFragment(), PageName.ACHIEVEMENT.toString());
-                Objects.requireNonNull(mTabLayout.v(3)).j();
+                Objects.requireNonNull(mTabLayout.getTabAt(3)).select();
                 break;
             }
             case PROFILE: {
                 addFragment(R.id.layout_fragment, ProfileFragment.newInstance(MainActivity.this), PageName.PROFILE.toString());
-                Objects.requireNonNull(mTabLayout.v(4)).j();
+                Objects.requireNonNull(mTabLayout.getTabAt(4)).select();
                 break;
             }
             default: {
@@ -106,36 +106,36 @@ public class MainActivity extends BaseActivity implements PageNavigator {
 
 
     public void bindTabListener() {
-        mTabLayout.b(mTabListener);
+        mTabLayout.addOnTabSelectedListener(mTabListener);
     }
 
     public void setupTabs() {
         setContentView(R.layout.activity_main);
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout_main);
-        TabLayout.g homeTitle = mTabLayout.w();
-        homeTitle.l(R.layout.layout_tab_home);
-        homeTitle.p(PageName.HOME);
-        mTabLayout.c(homeTitle);
+        TabLayout.Tab homeTitle = mTabLayout.newTab();
+        homeTitle.setCustomView(R.layout.layout_tab_home);
+        homeTitle.setTag(PageName.HOME);
+        mTabLayout.addTab(homeTitle);
 
-        TabLayout.g newsTitle = mTabLayout.w();
-        newsTitle.l(R.layout.layout_tab_news);
-        newsTitle.p(PageName.NEWS);
-        mTabLayout.c(newsTitle);
+        TabLayout.Tab newsTitle = mTabLayout.newTab();
+        newsTitle.setCustomView(R.layout.layout_tab_news);
+        newsTitle.setTag(PageName.NEWS);
+        mTabLayout.addTab(newsTitle);
 
-        TabLayout.g missionTitle = mTabLayout.w();
-        missionTitle.l(R.layout.layout_tab_mission);
-        missionTitle.p(PageName.MISSION);
-        mTabLayout.c(missionTitle);
+        TabLayout.Tab missionTitle = mTabLayout.newTab();
+        missionTitle.setCustomView(R.layout.layout_tab_mission);
+        missionTitle.setTag(PageName.MISSION);
+        mTabLayout.addTab(missionTitle);
 
-        TabLayout.g achievementTitle = mTabLayout.w();
-        achievementTitle.l(R.layout.layout_tab_achievement);
-        achievementTitle.p(PageName.ACHIEVEMENT);
-        mTabLayout.c(achievementTitle);
+        TabLayout.Tab achievementTitle = mTabLayout.newTab();
+        achievementTitle.setCustomView(R.layout.layout_tab_achievement);
+        achievementTitle.setTag(PageName.ACHIEVEMENT);
+        mTabLayout.addTab(achievementTitle);
 
-        TabLayout.g profileTitle = mTabLayout.w();
-        profileTitle.l(R.layout.layout_tab_profile);
-        profileTitle.p(PageName.PROFILE);
-        mTabLayout.c(profileTitle);
+        TabLayout.Tab profileTitle = mTabLayout.newTab();
+        profileTitle.setCustomView(R.layout.layout_tab_profile);
+        profileTitle.setTag(PageName.PROFILE);
+        mTabLayout.addTab(profileTitle);
 
         openInitialPage();
     }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements PageNavigator {
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager.d() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             popFragment();
         } else {
             finish();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.b.b.e_2;
+import com.google.gson.Gson;
 
 import com.app.clceducation.R;
 import com.app.clceducation.api.ApiClient;
@@ -65,7 +65,7 @@ public class PasswordForgetActivity extends BaseActivity {
             dismissLoadingDelayed();
             switch (requestCode) {
                 case 1001: {
-                    ApiResponseResetPasswordModel responseModel = new e_2().i(jsonObject.toString(), ApiResponseResetPasswordModel.class);
+                    ApiResponseResetPasswordModel responseModel = new Gson().fromJson(jsonObject.toString(), ApiResponseResetPasswordModel.class);
 
                     userSession.setToken(responseModel.getToken());
                     userSession.setUid(responseModel.getUid());

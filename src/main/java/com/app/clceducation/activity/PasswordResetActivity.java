@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.b.e_2;
+import com.google.gson.Gson;
 
 import com.app.clceducation.R;
 import com.app.clceducation.api.ApiClient;
@@ -43,16 +43,16 @@ public class PasswordResetActivity extends BaseActivity {
                         public void run() {
                             dismissLoadingDelayed();
                             if (errorMessage.equals("tokenExpire")) {
-                                b_2.a_2 builder = new b_2.a_2(PasswordResetActivity.this);
-                                builder.k("Login Failed");
-                                builder.g("Please login again");
-                                builder.h("OK", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(PasswordResetActivity.this);
+                                builder.setTitle("Login Failed");
+                                builder.setMessage("Please login again");
+                                builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         AppUtils.startLogin(PasswordResetActivity.this);
                                     }
                                 });
-                                builder.l();
+                                builder.show();
                             } else {
                                 Toast.makeText(PasswordResetActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -69,7 +69,7 @@ public class PasswordResetActivity extends BaseActivity {
             dismissLoadingDelayed();
             switch (requestCode) {
                 case 1001: {
-                    ApiResponseChangePasswordModel responseModel = new e_2().i(jsonObject.toString(), ApiResponseChangePasswordModel.class);
+                    ApiResponseChangePasswordModel responseModel = new Gson().fromJson(jsonObject.toString(), ApiResponseChangePasswordModel.class);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

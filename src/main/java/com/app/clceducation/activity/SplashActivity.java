@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.b.b.e_2;
+import com.google.gson.Gson;
 
 import com.app.clceducation.R;
 import com.app.clceducation.api.ApiClient;
@@ -55,10 +55,10 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                                builder.k("Error");
-                                builder.g("The system is busy。");
-                                builder.d(false);
-                                builder.j("Ok", new DialogInterface.OnClickListener() {
+                                builder.setTitle("Error");
+                                builder.setMessage("The system is busy。");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The dialog cannot be cancelled, so a failed check always
@@ -66,14 +66,14 @@ public class SplashActivity extends BaseActivity {
                                         System.exit(0);
                                     }
                                 });
-                                builder.l();
+                                builder.show();
                             }
                         });
                     }
 
                     @Override
                     public void onObjectSuccess(int type, JSONObject jsonData, String apiFunction) {
-                        final ApiCheckVersionResponseModel responseModel = new e_2().i(jsonData.toString(), ApiCheckVersionResponseModel.class);
+                        final ApiCheckVersionResponseModel responseModel = new Gson().fromJson(jsonData.toString(), ApiCheckVersionResponseModel.class);
                         int appVersion = AppUtils.parseVersionCode(responseModel.getAndroid_version());
                         int deviceVersion = AppUtils.parseVersionCode(AppUtils.getVersionName(SplashActivity.this));
                         final String androidUrl = responseModel.getAndroid_url();
@@ -89,10 +89,10 @@ public class SplashActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                                    builder.k("New version");
-                                    builder.g("There is a new version, please update 。");
-                                    builder.d(false);
-                                    builder.j("Ok", new DialogInterface.OnClickListener() {
+                                    builder.setTitle("New version");
+                                    builder.setMessage("There is a new version, please update 。");
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // This only opens the download link; login is never
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
                                             startActivity(intent);
                                         }
                                     });
-                                    builder.l();
+                                    builder.show();
                                 }
                             });
                         }

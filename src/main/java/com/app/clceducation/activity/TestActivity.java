@@ -73,7 +73,7 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
             tabs.add(fragment);
         }
         questionPager.setAdapter(new ReviewPagerAdapter(
-                m(),
+                getSupportFragmentManager(),
                 tabs.toArray(new TestFragment[tabs.size()])));
         testTypeText = (TextView) findViewById(R.id.text_test_test_type);
         updateTestTitle();
@@ -85,7 +85,7 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
 
     private void showNextQuestionOrFinish() {
         if (questionPager.hasNext()) {
-            questionPager.N(questionPager.getCurrentItem() + 1, true);
+            questionPager.setCurrentItem(questionPager.getCurrentItem() + 1, true);
             ReviewPagerAdapter adapter = (ReviewPagerAdapter) questionPager.getAdapter();
             if (adapter != null) {
                 showQuestionType(adapter.getTitleAt(questionPager.getCurrentItem()));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.b.e_2;
+import com.google.gson.Gson;
 
 import com.app.clceducation.R;
 import com.app.clceducation.api.ApiClient;
@@ -476,10 +476,10 @@ public class TestOutLineActivity extends BaseActivity {
                             public void run() {
 
                                 dismissLoadingDelayed();
-                                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(TestOutLineActivity.this);
-                                builder.k(getString(R.string.dialogTitle_loginFail));
-                                builder.g(getString(R.string.dialogMsg_loginAgain));
-                                builder.h(getString(R.string.dialogBtn_OK), new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TestOutLineActivity.this);
+                                builder.setTitle(getString(R.string.dialogTitle_loginFail));
+                                builder.setMessage(getString(R.string.dialogMsg_loginAgain));
+                                builder.setNeutralButton(getString(R.string.dialogBtn_OK), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -487,7 +487,7 @@ public class TestOutLineActivity extends BaseActivity {
                                     }
                                 });
 
-                                builder.l();
+                                builder.show();
                             }
                         });
                     }
@@ -498,11 +498,11 @@ public class TestOutLineActivity extends BaseActivity {
                             public void run() {
 
                                 dismissLoadingDelayed();
-                                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(TestOutLineActivity.this);
-                                builder.k(getString(R.string.dialogTitle_msg));
-                                builder.g("Great！no correction, Please complete the progress");
-                                builder.d(false);
-                                builder.j("OK", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TestOutLineActivity.this);
+                                builder.setTitle(getString(R.string.dialogTitle_msg));
+                                builder.setMessage("Great！no correction, Please complete the progress");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         InstanceData.getInstance().setCurrentTestType(1);
@@ -510,7 +510,7 @@ public class TestOutLineActivity extends BaseActivity {
                                     }
                                 });
 
-                                builder.l();
+                                builder.show();
                             }
                         });
                     }
@@ -521,11 +521,11 @@ public class TestOutLineActivity extends BaseActivity {
                             public void run() {
 
                                 dismissLoadingDelayed();
-                                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(TestOutLineActivity.this);
-                                builder.k(getString(R.string.dialogTitle_msg));
-                                builder.g("Please do correction");
-                                builder.d(false);
-                                builder.j("OK", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TestOutLineActivity.this);
+                                builder.setTitle(getString(R.string.dialogTitle_msg));
+                                builder.setMessage("Please do correction");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -534,7 +534,7 @@ public class TestOutLineActivity extends BaseActivity {
                                     }
                                 });
 
-                                builder.l();
+                                builder.show();
                             }
                         });
                     }
@@ -546,11 +546,11 @@ public class TestOutLineActivity extends BaseActivity {
 
                                 dismissLoadingDelayed();
 
-                                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(TestOutLineActivity.this);
-                                builder.k(getString(R.string.dialogTitle_msg));
-                                builder.g(message);
-                                builder.d(false);
-                                builder.j(getString(R.string.dialogBtn_OK), new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TestOutLineActivity.this);
+                                builder.setTitle(getString(R.string.dialogTitle_msg));
+                                builder.setMessage(message);
+                                builder.setCancelable(false);
+                                builder.setPositiveButton(getString(R.string.dialogBtn_OK), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -563,7 +563,7 @@ public class TestOutLineActivity extends BaseActivity {
                                     }
                                 });
 
-                                builder.l();
+                                builder.show();
                             }
                         });
                     }
@@ -605,7 +605,7 @@ public class TestOutLineActivity extends BaseActivity {
         @Override
         public void onArraySuccess(final int apiCode, final JSONArray response, String message) {
 
-            final e_2 gson = new e_2();
+            final Gson gson = new Gson();
 
             runOnUiThread(new Runnable() {
 
@@ -618,9 +618,9 @@ public class TestOutLineActivity extends BaseActivity {
                         case 1001:
 
                             dismissLoadingDelayed();
-                            Type listType = new b.b.b.x.a_2<List<ApiResponseQuestionBankModel>>() {
-                            }.e();
-                            ArrayList<ApiResponseQuestionBankModel> modelArrayList = gson.j(response.toString(), listType);
+                            Type listType = new com.google.gson.reflect.TypeToken<List<ApiResponseQuestionBankModel>>() {
+                            }.getType();
+                            ArrayList<ApiResponseQuestionBankModel> modelArrayList = gson.fromJson(response.toString(), listType);
 
                             InstanceData.getInstance().setQuestionBankModelList(modelArrayList);
 
@@ -636,9 +636,9 @@ public class TestOutLineActivity extends BaseActivity {
 
                             // 從Json中提取題目
                             dismissLoadingDelayed();
-                            Type listType2 = new b.b.b.x.a_2<ArrayList<QuestionModelV1>>() {
-                            }.e();
-                            ArrayList<QuestionModelV1> questionArrayList = gson.j(response.toString(), listType2);
+                            Type listType2 = new com.google.gson.reflect.TypeToken<ArrayList<QuestionModelV1>>() {
+                            }.getType();
+                            ArrayList<QuestionModelV1> questionArrayList = gson.fromJson(response.toString(), listType2);
 
                             // 將問題分組為 「HashMap」 根據 guid
                             HashMap<String, ArrayList<QuestionModelV1>> map = buildQuestionGroups(questionArrayList);
@@ -1109,11 +1109,11 @@ public class TestOutLineActivity extends BaseActivity {
 
         if (totalQuestions == 0) {
 
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(TestOutLineActivity.this);
-            builder.k("Error");
-            builder.g("Get Question Fail");
-            builder.d(false);
-            builder.j("OK", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TestOutLineActivity.this);
+            builder.setTitle("Error");
+            builder.setMessage("Get Question Fail");
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -1121,7 +1121,7 @@ public class TestOutLineActivity extends BaseActivity {
                 }
             });
 
-            builder.l();
+            builder.show();
         }
 
         String[] timeAry = new String[2];

@@ -84,7 +84,7 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Breaks are replaced before the split, so a break stays inside its own segment for
             // addTextToLayout to handle.
             ArrayList<String> questionText = AppUtils
-                    .toArrayList(question.getName().replace("/n", "c").split("<_>"));
+                    .splitIntoChunks(question.getName().replace("/n", "c").split("<_>"));
 
             for (int i = 0; i < questionText.size(); i++) {
                 // "dot" marks a blank that is answered by one of the sub-questions

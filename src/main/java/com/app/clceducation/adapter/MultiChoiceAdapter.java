@@ -340,7 +340,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             rootLayout = itemView.findViewById(R.id.layout_root_type02);
             uidBubble.setOnClickEdgeListener(new BubbleLayout.OnClickEdgeListener() {
                 @Override
-                public void a() {
+                public void edge() {
                 }
             });
         }

@@ -216,7 +216,7 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
                 answerRecycler.setAdapter(answerAdapter);
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(2, 4, true));
 
-                final WordForwardAdapter wordForwardAdapter = new WordForwardAdapter(context, questionItem, answerListener);
+                final QuestionArticleAdapter wordForwardAdapter = new QuestionArticleAdapter(context, questionItem, answerListener);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context));
                 questionRecycler.setHasFixedSize(true);
                 questionRecycler.setAdapter(wordForwardAdapter);
@@ -228,7 +228,7 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
                 answerRecycler.setAdapter(answerAdapter);
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(2, 4, true));
 
-                final JoinAudioAdapter joinAudioAdapter = new JoinAudioAdapter(context, questionItem, answerListener);
+                final ConversationAdapter joinAudioAdapter = new ConversationAdapter(context, questionItem, answerListener);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context));
                 questionRecycler.setHasFixedSize(true);
                 questionRecycler.setAdapter(joinAudioAdapter);
@@ -237,7 +237,7 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
                 // No answer option
                 answerRecycler.setVisibility(View.GONE);
 
-                final ClickWordAdapter clickWordAdapter = new ClickWordAdapter(context, questionItem, answerListener);
+                final FillArticleAdapter clickWordAdapter = new FillArticleAdapter(context, questionItem, answerListener);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context));
                 questionRecycler.setHasFixedSize(true);
                 questionRecycler.setAdapter(clickWordAdapter);

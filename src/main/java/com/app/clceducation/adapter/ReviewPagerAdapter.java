@@ -1,23 +1,23 @@
 package com.app.clceducation.adapter;
 
-import a.j.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.app.clceducation.fragment.ReviewFragment;
 import com.app.clceducation.fragment.TestFragment;
 
-public class ReviewPagerAdapter extends n {
+public class ReviewPagerAdapter extends FragmentPagerAdapter {
 
-    private a.j.a.d_2[] questionFragments;
-    public ReviewPagerAdapter(a.j.a.i fm, a.j.a.d_2[] questionFragments) {
+    private androidx.fragment.app.Fragment[] questionFragments;
+    public ReviewPagerAdapter(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment[] questionFragments) {
         super(fm);
         this.questionFragments = questionFragments;
     }
     @Override
-    public int c() {
+    public int getCount() {
         return questionFragments.length;
     }
 
     @Override
-    public a.j.a.d_2 p(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         return questionFragments[position];
     }
 
@@ -26,7 +26,7 @@ public class ReviewPagerAdapter extends n {
      * TestFragment nor ReviewFragment. An out-of-range position throws.
      */
     public String getTitleAt(int position) {
-        a.j.a.d_2 df = questionFragments[position];
+        androidx.fragment.app.Fragment df = questionFragments[position];
         String title = "";
         if (df instanceof TestFragment) {
             TestFragment fragment = (TestFragment) df;

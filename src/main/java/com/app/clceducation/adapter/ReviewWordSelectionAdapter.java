@@ -261,19 +261,19 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             tipIcon = itemView.findViewById(R.id.iv_word_select_tip_left);
 
             // Tapping either answer box sends the question's tips to listener.onWarning. The
-            // question is looked up through m() at click time, not captured when the holder is
+            // question is looked up through getAdapterPosition() at click time, not captured when the holder is
             // built, so a reused holder reports the row it currently shows.
             correctLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onWarning(questions.get(LeftViewHolder.this.m()).getTips());
+                    listener.onWarning(questions.get(LeftViewHolder.this.getAdapterPosition()).getTips());
                 }
             });
 
             wrongLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onWarning(questions.get(LeftViewHolder.this.m()).getTips());
+                    listener.onWarning(questions.get(LeftViewHolder.this.getAdapterPosition()).getTips());
                 }
             });
         }
@@ -309,14 +309,14 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             correctLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onWarning(questions.get(MiddleViewHolder.this.m()).getTips());
+                    listener.onWarning(questions.get(MiddleViewHolder.this.getAdapterPosition()).getTips());
                 }
             });
 
             wrongLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onWarning(questions.get(MiddleViewHolder.this.m()).getTips());
+                    listener.onWarning(questions.get(MiddleViewHolder.this.getAdapterPosition()).getTips());
                 }
             });
         }
@@ -349,14 +349,14 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             correctLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onWarning(questions.get(RightViewHolder.this.m()).getTips());
+                    listener.onWarning(questions.get(RightViewHolder.this.getAdapterPosition()).getTips());
                 }
             });
 
             wrongLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onWarning(questions.get(RightViewHolder.this.m()).getTips());
+                    listener.onWarning(questions.get(RightViewHolder.this.getAdapterPosition()).getTips());
                 }
             });
         }

@@ -379,9 +379,9 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
             uidText=(TextView)itemView.findViewById(R.id.text_type1_uid);
             bubbleLayout=(BubbleLayout)itemView.findViewById(R.id.layout_bubble01);
 
-            bubbleLayout.setOnClickEdgeListener(new BubbleLayout.c_2() {
+            bubbleLayout.setOnClickEdgeListener(new BubbleLayout.OnClickEdgeListener() {
                 @Override
-                public void a() {
+                public void edge() {
                 }
             });
         }

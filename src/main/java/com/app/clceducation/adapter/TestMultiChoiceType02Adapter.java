@@ -336,9 +336,9 @@ public class TestMultiChoiceType02Adapter extends RecyclerView.Adapter<RecyclerV
             uidText=(TextView)itemView.findViewById(R.id.text_type2_uid);
             bubbleLayout=(BubbleLayout)itemView.findViewById(R.id.layout_bubble_type2_uid);
 
-            bubbleLayout.setOnClickEdgeListener(new BubbleLayout.c_2() {
+            bubbleLayout.setOnClickEdgeListener(new BubbleLayout.OnClickEdgeListener() {
                 @Override
-                public void a() {
+                public void edge() {
                 }
             });
         }

@@ -236,7 +236,7 @@ public void onClick(View v) {
 
                 // Handlers go on every TextView registered for this sub-question id.
                 for(int j=0;j<InstanceData.getInstance().getUserAnswerObjectList(answerQuestion.getId()).size();j++){
-                    final ArrayList<TextView> userAnswerObjectList = InstanceData.getInstance().getUserAnswerObjectList(answerQuestion.getId());
+                    final ArrayList<TextView> userAnswerObjectList = (ArrayList) InstanceData.getInstance().getUserAnswerObjectList(answerQuestion.getId());
                     final TextView textview2 = userAnswerObjectList.get(j);
                     textview2.setOnClickListener(new View.OnClickListener(){
 @Override

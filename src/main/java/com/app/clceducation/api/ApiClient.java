@@ -7,10 +7,10 @@ import com.app.clceducation.constants.ApiConfig;
 import com.app.clceducation.util.AppUtils;
 import com.app.clceducation.util.HttpClient;
 
-import d.a0;
-import d.b0;
-import d.q;
-import d.v;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.util.Arrays;
 
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    private final v jsonMediaType = v.d("application/json; charset=utf-8");
+    private final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     private static ApiClient instance;
     private static boolean internetAvailable;
@@ -86,18 +86,18 @@ public class ApiClient {
             return;
         }
 
-        q.a_2 formBodyBuilder = new q.a_2()
-            .a("user[email]", email)
-            .a("user[password]", password)
-            .a("user[password_confirmation]", passwordConfirmation);
+        FormBody.Builder formBodyBuilder = new FormBody.Builder()
+            .add("user[email]", email)
+            .add("user[password]", password)
+            .add("user[password_confirmation]", passwordConfirmation);
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .i(formBodyBuilder.b());
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .put(formBodyBuilder.build());
 
-        HttpClient.getInstance().put(requestId, "user.json", builder.b(), listener);
+        HttpClient.getInstance().put(requestId, "user.json", builder.build(), listener);
     }
 
     /**
@@ -112,12 +112,12 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/revision_quizzes/new.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid));
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/revision_quizzes/new.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid));
 
-        HttpClient.getInstance().get(requestId, buildUrl("user/revision_quizzes/new.json"), builder.b(), listener);
+        HttpClient.getInstance().get(requestId, buildUrl("user/revision_quizzes/new.json"), builder.build(), listener);
     }
 
     /**
@@ -131,12 +131,12 @@ public class ApiClient {
         if (! checkConnection(requestId, listener)) {
             return;
         }
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/quest_quizzes/new.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid));
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/quest_quizzes/new.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid));
 
-        HttpClient.getInstance().get(requestId, buildUrl("user/quest_quizzes/new.json"), builder.b(), listener);
+        HttpClient.getInstance().get(requestId, buildUrl("user/quest_quizzes/new.json"), builder.build(), listener);
     }
 
     /**
@@ -150,12 +150,12 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/quest_quizzes/search.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid));
-        builder.h(new q.a_2().b());
-        HttpClient.getInstance().post(requestId, "user/quest_quizzes/search.json", builder.b(), listener);
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/quest_quizzes/search.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid));
+        builder.post(new FormBody.Builder().build());
+        HttpClient.getInstance().post(requestId, "user/quest_quizzes/search.json", builder.build(), listener);
     }
 
     /**
@@ -168,10 +168,10 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("version.json"));
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("version.json"));
 
-        HttpClient.getInstance().get(requestId, buildUrl("version.json"), builder.b(), listener);
+        HttpClient.getInstance().get(requestId, buildUrl("version.json"), builder.build(), listener);
     }
 
     /**
@@ -193,16 +193,16 @@ public class ApiClient {
         if (! checkConnection(requestId, listener)) {
             return;
         }
-        b0 requestBody = b0.d(jsonMediaType, jsonBody.toString());
+        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/revision_quizzes.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .a("Content-Type", "application/json")
-            .h(requestBody);
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/revision_quizzes.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .addHeader("Content-Type", "application/json")
+            .post(requestBody);
 
-        HttpClient.getInstance().post(requestId, "user/revision_quizzes.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "user/revision_quizzes.json", builder.build(), listener);
     }
 
     /**
@@ -218,13 +218,13 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/user_revisions.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .d();
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/user_revisions.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .get();
 
-        HttpClient.getInstance().get(requestId, "user/user_revisions.json", builder.b(), listener);
+        HttpClient.getInstance().get(requestId, "user/user_revisions.json", builder.build(), listener);
     }
 
 
@@ -241,16 +241,16 @@ public class ApiClient {
         if (! checkConnection(requestId, listener)) {
             return;
         }
-        b0 requestBody = b0.d(jsonMediaType, jsonBody.toString());
+        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("question_banks/search.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .a("Content-Type", "application/x-www-form-urlencoded")
-            .h(requestBody);
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("question_banks/search.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .addHeader("Content-Type", "application/x-www-form-urlencoded")
+            .post(requestBody);
 
-        HttpClient.getInstance().post(requestId, "question_banks/search.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "question_banks/search.json", builder.build(), listener);
     }
 
     /**
@@ -271,15 +271,15 @@ public class ApiClient {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("ids", jsonArray);
             jsonBody.put("version", "v1");
-            b0 requestBody = b0.d(jsonMediaType, jsonBody.toString());
-            a0.a_2 builder = new a0.a_2()
-                .k(buildUrl("questions/search.json"))
-                .j("Authorization")
-                .a("Authorization", authHeader(token, uid))
-                .a("Content-Type", "application/json")
-                .h(requestBody);
+            RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
+            Request.Builder builder = new Request.Builder()
+                .url(buildUrl("questions/search.json"))
+                .removeHeader("Authorization")
+                .addHeader("Authorization", authHeader(token, uid))
+                .addHeader("Content-Type", "application/json")
+                .post(requestBody);
 
-            HttpClient.getInstance().post(requestId, "questions/search.json", builder.b(), listener);
+            HttpClient.getInstance().post(requestId, "questions/search.json", builder.build(), listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -298,15 +298,15 @@ public class ApiClient {
         if (!checkConnection(requestId, listener)) {
             return;
         }
-        b0 requestBody = b0.d(jsonMediaType, jsonBody.toString());
+        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/reviews/type_b.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .h(requestBody);
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/reviews/type_b.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .post(requestBody);
 
-        HttpClient.getInstance().post(requestId, "user/reviews/type_b.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "user/reviews/type_b.json", builder.build(), listener);
     }
 
 
@@ -323,15 +323,15 @@ public class ApiClient {
         if (!checkConnection(requestId, listener)) {
             return;
         }
-        b0 requestBody = b0.d(jsonMediaType, jsonBody.toString());
+        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/reviews/search.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .h(requestBody);
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/reviews/search.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .post(requestBody);
 
-        HttpClient.getInstance().post(requestId, "user/reviews/search.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "user/reviews/search.json", builder.build(), listener);
     }
 
     /**
@@ -347,18 +347,18 @@ public class ApiClient {
             return;
         }
 
-        q.a_2 formBodyBuilder = new q.a_2()
-            .a("date", "")
-            .a("daterange", "");
+        FormBody.Builder formBodyBuilder = new FormBody.Builder()
+            .add("date", "")
+            .add("daterange", "");
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("quests/search.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .a("Content-Type", "application/x-www-form-urlencoded")
-            .h(formBodyBuilder.b());
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("quests/search.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .addHeader("Content-Type", "application/x-www-form-urlencoded")
+            .post(formBodyBuilder.build());
 
-        HttpClient.getInstance().post(requestId, "quests/search.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "quests/search.json", builder.build(), listener);
     }
 
     /**
@@ -373,12 +373,12 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid));
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid));
 
-        HttpClient.getInstance().get(requestId, buildUrl("user.json"), builder.b(), listener);
+        HttpClient.getInstance().get(requestId, buildUrl("user.json"), builder.build(), listener);
     }
 
     /**
@@ -393,12 +393,12 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("setting_values.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid));
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("setting_values.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid));
 
-        HttpClient.getInstance().get(requestId, "setting_values.json", builder.b(), listener);
+        HttpClient.getInstance().get(requestId, "setting_values.json", builder.build(), listener);
     }
 
     /**
@@ -413,13 +413,13 @@ public class ApiClient {
             return;
         }
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("blogs.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .d();
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("blogs.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .get();
 
-        HttpClient.getInstance().get(requestId, "blogs.json", builder.b(), listener);
+        HttpClient.getInstance().get(requestId, "blogs.json", builder.build(), listener);
     }
 
     /**
@@ -443,17 +443,17 @@ public class ApiClient {
             return;
         }
 
-        q.a_2 formBodyBuilder = new q.a_2()
-            .a("uid", uid)
-            .a("password", password)
-            .a("device", device)
-            .a("token", token);
+        FormBody.Builder formBodyBuilder = new FormBody.Builder()
+            .add("uid", uid)
+            .add("password", password)
+            .add("device", device)
+            .add("token", token);
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/session.json"))
-            .h(formBodyBuilder.b());
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/session.json"))
+            .post(formBodyBuilder.build());
 
-        HttpClient.getInstance().post(requestId, buildUrl("user/session.json"), builder.b(), listener);
+        HttpClient.getInstance().post(requestId, buildUrl("user/session.json"), builder.build(), listener);
     }
 
     /**
@@ -475,16 +475,16 @@ public class ApiClient {
             return;
         }
 
-        q.a_2 formBodyBuilder = new q.a_2()
-            .a("uid", uid)
-            .a("email", email)
-            .a("parent_name", parent_name);
+        FormBody.Builder formBodyBuilder = new FormBody.Builder()
+            .add("uid", uid)
+            .add("email", email)
+            .add("parent_name", parent_name);
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/reset.json"))
-            .h(formBodyBuilder.b());
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/reset.json"))
+            .post(formBodyBuilder.build());
 
-        HttpClient.getInstance().post(requestId, "user/reset.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "user/reset.json", builder.build(), listener);
     }
 
     /**
@@ -505,16 +505,16 @@ public class ApiClient {
         if (! checkConnection(requestId, listener)) {
             return;
         }
-        b0 requestBody = b0.d(jsonMediaType, jsonBody.toString());
+        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
 
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/review_quizzes.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .a("Content-Type", "application/json")
-            .h(requestBody);
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/review_quizzes.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .addHeader("Content-Type", "application/json")
+            .post(requestBody);
 
-        HttpClient.getInstance().post(requestId, "user/review_quizzes.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "user/review_quizzes.json", builder.build(), listener);
     }
 
     /**
@@ -530,15 +530,15 @@ public class ApiClient {
         if (! checkConnection(requestId, listener)) {
             return;
         }
-        final v JSON = v.d("application/json; charset=utf-8");
-        b0 body = b0.d(JSON, jsonBody.toString());
-        a0.a_2 builder = new a0.a_2()
-            .k(buildUrl("user/quest_quizzes.json"))
-            .j("Authorization")
-            .a("Authorization", authHeader(token, uid))
-            .a("Content-Type", "application/json")
-            .h(body);
+        final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, jsonBody.toString());
+        Request.Builder builder = new Request.Builder()
+            .url(buildUrl("user/quest_quizzes.json"))
+            .removeHeader("Authorization")
+            .addHeader("Authorization", authHeader(token, uid))
+            .addHeader("Content-Type", "application/json")
+            .post(body);
 
-        HttpClient.getInstance().post(requestId, "user/quest_quizzes.json", builder.b(), listener);
+        HttpClient.getInstance().post(requestId, "user/quest_quizzes.json", builder.build(), listener);
     }
 }

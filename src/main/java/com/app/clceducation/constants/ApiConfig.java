@@ -3,10 +3,11 @@ package com.app.clceducation.constants;
 public class ApiConfig {
 
     /**
-     * Base for API requests. The trailing slash lets paths be appended directly.
+     * Base for API requests. The trailing slash lets paths be appended directly. The system
+     * property "clceducation.baseUrl" points it at another server, such as the stand-in in stubs/.
      */
     public static String getBaseUrl() {
-        return "https://school.example/api/";
+        return System.getProperty("clceducation.baseUrl", "https://school.example/api/");
     }
 
 }

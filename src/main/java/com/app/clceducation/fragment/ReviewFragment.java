@@ -134,10 +134,10 @@ public class ReviewFragment extends BaseFragment implements StringListener {
                 break;
             default:
                 AlertDialog.Builder builder = new AlertDialog.Builder(context4);
-                builder.k("Error")
-                        .d(false)
-                        .g("Invalid data type :" + questionType)
-                        .h("Ok", new DialogInterface.OnClickListener() {
+                builder.setTitle("Error")
+                        .setCancelable(false)
+                        .setMessage("Invalid data type :" + questionType)
+                        .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // getActivity() is null once the fragment is detached; finish is
                                 // skipped then.
@@ -146,7 +146,7 @@ public class ReviewFragment extends BaseFragment implements StringListener {
                                 }
                             }
                         })
-                        .l();
+                        .show();
 
                 break;
         }

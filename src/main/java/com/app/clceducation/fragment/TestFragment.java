@@ -115,25 +115,25 @@ public class TestFragment extends BaseFragment {
                     final int userAnswer = option.getId();
                     // clear the option from any blank that already shows it
                     for (int i = 0; i < wordSelectionAdapter.getItemCount(); i++) {
-                        RecyclerView.ViewHolder viewHolder = questionRecycler.Y(i);
-                        if (viewHolder instanceof TestWordSelectionAdapter.WordHolder) {
-                            TestWordSelectionAdapter.WordHolder leftHolder = (TestWordSelectionAdapter.WordHolder) viewHolder;
+                        RecyclerView.ViewHolder viewHolder = questionRecycler.findViewHolderForAdapterPosition(i);
+                        if (viewHolder instanceof TestWordSelectionAdapter.LeftViewHolder) {
+                            TestWordSelectionAdapter.LeftViewHolder leftHolder = (TestWordSelectionAdapter.LeftViewHolder) viewHolder;
                             String userAnswerString = leftHolder.wrongText.getText().toString();
 
                             if (userAnswerString.equals(option.getName())) {
                                 leftHolder.wrongText.setText("");
                                 InstanceData.getInstance().setUserAnswerMapData(leftHolder.questionId, 0);
                             }
-                        } else if (viewHolder instanceof TestWordSelectionAdapter.SentenceHolder) {
-                            TestWordSelectionAdapter.SentenceHolder leftHolder = (TestWordSelectionAdapter.SentenceHolder) viewHolder;
+                        } else if (viewHolder instanceof TestWordSelectionAdapter.MiddleViewHolder) {
+                            TestWordSelectionAdapter.MiddleViewHolder leftHolder = (TestWordSelectionAdapter.MiddleViewHolder) viewHolder;
                             String userAnswerString = leftHolder.wrongText.getText().toString();
 
                             if (userAnswerString.equals(option.getName())) {
                                 leftHolder.wrongText.setText("");
                                 InstanceData.getInstance().setUserAnswerMapData(leftHolder.questionId, 0);
                             }
-                        } else if (viewHolder instanceof TestWordSelectionAdapter.ImageHolder) {
-                            TestWordSelectionAdapter.ImageHolder leftHolder = (TestWordSelectionAdapter.ImageHolder) viewHolder;
+                        } else if (viewHolder instanceof TestWordSelectionAdapter.RightViewHolder) {
+                            TestWordSelectionAdapter.RightViewHolder leftHolder = (TestWordSelectionAdapter.RightViewHolder) viewHolder;
                             String userAnswerString = leftHolder.wrongText.getText().toString();
 
                             if (userAnswerString.equals(option.getName())) {
@@ -255,7 +255,7 @@ public class TestFragment extends BaseFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_mask", isShow);
-        Z.c(PageName.SHOW_MASK, bundle);
+        listener.navigate(PageName.SHOW_MASK, bundle);
     }
 
     /**
@@ -273,8 +273,8 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -288,7 +288,7 @@ public class TestFragment extends BaseFragment {
         bubbleLayout = v.findViewById(R.id.layout_bubble_testFragment);
         bubbleLayout.setOnClickEdgeListener(new BubbleLayout.OnClickEdgeListener() {
             @Override
-            public void a() {
+            public void edge() {
             }
         });
 
@@ -309,9 +309,9 @@ public class TestFragment extends BaseFragment {
 
         setLayoutListenerEnabled(true);
 
-        questionRecycler.k(new RecyclerView.r() {
+        questionRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Any touch on the question list hides the failure bubble. Only ACTION_DOWN
                 // updates the anchor, so the bubble sits where the gesture began.
                 if (bubbleLayout.getVisibility() == View.VISIBLE) {
@@ -325,12 +325,12 @@ public class TestFragment extends BaseFragment {
             }
 
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
 
             @Override
-            public void c(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -417,29 +417,29 @@ public class TestFragment extends BaseFragment {
             case 9: {
                 answerRecycler.setLayoutManager(new GridLayoutManager(context5, 4));
                 answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
-                answerRecycler.i(AppUtils.newGridDecoration(4, 4, true));
+                answerRecycler.addItemDecoration(AppUtils.newGridDecoration(4, 4, true));
 
                 questionRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
                 questionRecycler.setAdapter(new TestWordSelectionAdapter(context5, questions.get(0), answerListener, 4, testCallback));
-                questionRecycler.i(AppUtils.newGridDecoration(1, 2, true));
+                questionRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 2, true));
                 break;
             }
             // This is the same layout as 7 to 9, but the options are laid out in a single column.
             case 10: {
                 answerRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
                 answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
-                answerRecycler.i(AppUtils.newGridDecoration(1, 4, true));
+                answerRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 4, true));
 
                 questionRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
                 questionRecycler.setAdapter(new TestWordSelectionAdapter(context5, questions.get(0), answerListener, 4, testCallback));
-                questionRecycler.i(AppUtils.newGridDecoration(1, 2, true));
+                questionRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 2, true));
                 break;
             }
 
             case 11: {
                 answerRecycler.setLayoutManager(new GridLayoutManager(context5, 4));
                 answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
-                answerRecycler.i(AppUtils.newGridDecoration(4, 4, true));
+                answerRecycler.addItemDecoration(AppUtils.newGridDecoration(4, 4, true));
 
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
                 questionRecycler.setHasFixedSize(true);
@@ -449,7 +449,7 @@ public class TestFragment extends BaseFragment {
             case 12: {
                 answerRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
                 answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
-                answerRecycler.i(AppUtils.newGridDecoration(2, 1, true));
+                answerRecycler.addItemDecoration(AppUtils.newGridDecoration(2, 1, true));
 
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
                 questionRecycler.setAdapter(new TestFinishConversationAdapter(context5, questions.get(0), answerListener, testCallback));
@@ -486,22 +486,22 @@ public class TestFragment extends BaseFragment {
                 // No adapter is set on either list. The view is returned as is, and the dialog
                 // only leads away.
                 AlertDialog.Builder ad = new AlertDialog.Builder(context5);
-                ad.k("Error");
+                ad.setTitle("Error");
 
 
-                ad.d(false); // Set false untuk membuat dialog alert tidak dapat di cancel saat user click dialog nya
+                ad.setCancelable(false); // Set false untuk membuat dialog alert tidak dapat di cancel saat user click dialog nya
 
-                ad.g("Invalid data type :" + questionType);
-                ad.h("Ok", new DialogInterface.OnClickListener() {
+                ad.setMessage("Invalid data type :" + questionType);
+                ad.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The home screen is opened only when j() returns non-null.
-                        if (j() != null) {
+                        // The home screen is opened only when getActivity() returns non-null.
+                        if (getActivity() != null) {
                             AppUtils.startHome(context5);
                         }
                     }
                 });
-                ad.l();
+                ad.show();
 
                 return v;
             }
@@ -511,8 +511,8 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
         // Detaches the height listener so it stops resizing the option grid.
         setLayoutListenerEnabled(false);
     }

@@ -1,7 +1,11 @@
 package com.app.clceducation.util;
 
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Empty subclass; all behaviour comes from the parent class.
  */
-public class AppGlideModuleUtil extends b.a.a.q.a_2 {
+@GlideModule
+public class AppGlideModuleUtil extends AppGlideModule {
 }

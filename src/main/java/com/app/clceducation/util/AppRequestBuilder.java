@@ -3,35 +3,35 @@ package com.app.clceducation.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.a.a.k;
-import b.a.a.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Overrides only narrow return types to AppRequestBuilder, so calls can chain without losing the
  * type. The casting overrides assume the parent returns this builder or a copy of the same runtime
  * class.
  */
-public class AppRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    /*package*/ AppRequestBuilder(b.a.a.e_2 glide, l requestManager,
+    /*package*/ AppRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager,
                                   Class<TranscodeType> transcodeClass, Context context) {
-        // Package-private: in the code shown, instances are created by AppRequestManager.l.
+        // Package-private: in the code shown, instances are created by AppRequestManager.as.
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l0(b.a.a.s.e_2<TranscodeType> requestListener) {
-        // Calls the parent for its effect and returns this, discarding the parent's result. y0 and
-        // z0 do the same, so these three never need a cast.
-        super.l0(requestListener);
+    public AppRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        // Calls the parent for its effect and returns this, discarding the parent's result. Both
+        // load overrides do the same, so these three never need a cast.
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(b.a.a.s.a_2<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
@@ -41,91 +41,91 @@ public class AppRequestBuilder<TranscodeType> extends k<TranscodeType> implement
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e(Class<?> certainClassType) {
-        return (AppRequestBuilder<TranscodeType>) super.e(certainClassType);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> certainClassType) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(certainClassType);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f(j j) {
-        return (AppRequestBuilder<TranscodeType>) super.f(j);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy j) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(j);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g(com.bumptech.glide.load.p.c.j transforms) {
-        return (AppRequestBuilder<TranscodeType>) super.g(transforms);
+    public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy transforms) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(transforms);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> y0(Object model) {
-        // Returns this, not the parent's result; see l0.
-        super.y0(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        // Returns this, not the parent's result; see addListener.
+        super.load(model);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> z0(String model) {
-        // Returns this, not the parent's result; see l0.
-        super.z0(model);
+    public AppRequestBuilder<TranscodeType> load(String model) {
+        // Returns this, not the parent's result; see addListener.
+        super.load(model);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> R() {
-        return (AppRequestBuilder<TranscodeType>) super.R();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> S() {
-        return (AppRequestBuilder<TranscodeType>) super.S();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> T() {
-        return (AppRequestBuilder<TranscodeType>) super.T();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> W(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.W(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> X(int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.X(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Y(b.a.a.i priority) {
-        return (AppRequestBuilder<TranscodeType>) super.Y(priority);
+    public AppRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> c0(com.bumptech.glide.load.h<Y> option, Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.c0(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d0(com.bumptech.glide.load.g key) {
-        return (AppRequestBuilder<TranscodeType>) super.d0(key);
+    public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e0(float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.f0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g0(com.bumptech.glide.load.l<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k0(boolean exclusive) {
-        return (AppRequestBuilder<TranscodeType>) super.k0(exclusive);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean exclusive) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(exclusive);
     }
 }

@@ -4,49 +4,52 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.a.a.l;
-import b.a.a.p.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * The casts in m, n and loadString hold only if the parent creates its builders through the
- * overridden l below.
+ * The casts in asBitmap, asDrawable and loadString hold only if the parent creates its builders
+ * through the overridden as below.
  */
-public class AppRequestManager extends l {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(b.a.a.e_2 glide, b.a.a.p.h lifecycle, m treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> m() {
-        return (AppRequestBuilder<Bitmap>) super.m();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> n() {
-        return (AppRequestBuilder<Drawable>) super.n();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public AppRequestBuilder<Drawable> loadString(String string) {
-        return (AppRequestBuilder<Drawable>) super.s(string);
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 
     /**
      * Wraps any options that are not yet {@link AppRequestOptions} before applying them.
      */
     @Override
-    protected void v(b.a.a.s.f requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Only AppRequestOptions reach the parent. Any other options are applied onto a fresh
         // AppRequestOptions first, so later casts to that type succeed.
         if (!(requestOptions instanceof AppRequestOptions)) {
-            requestOptions = new AppRequestOptions().b(requestOptions);
+            requestOptions = new AppRequestOptions().apply(requestOptions);
         }
-        super.v(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> l(Class<ResourceType> resourceClass) {
-        // a and b_4 are inherited fields, passed through unchanged.
-        return new AppRequestBuilder<>(a, this, resourceClass, b_4);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // glide and context are inherited fields, passed through unchanged.
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

@@ -177,7 +177,7 @@ public class AppUtils {
      * per column. Without edges they are 0/20, 10/10 and 20/0. Either way, neighbours add up to a
      * 30 gap. Integer division can lose a pixel when spacing is not a multiple of spanCount.
      */
-    public static class GridSpacingItemDecoration extends RecyclerView.m {
+    public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spanCount;
         private int spacing;
         private boolean includeEdge;
@@ -189,8 +189,8 @@ public class AppUtils {
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-            int position = parent.e0(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             // Assumes every item takes exactly one span and that positions fill row by row.
             int column = position % spanCount; // item column
 

@@ -7,6 +7,6 @@ public final class GlideProvider {
      * The cast holds only if the returned manager is an AppRequestManager.
      */
     public static AppRequestManager with(Context context) {
-        return (AppRequestManager) b.a.a.e_2.t(context);
+        return (AppRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -1,9 +1,9 @@
 package com.app.clceducation.util;
 
-import d.a0;
-import d.b0;
-import d.c0;
-import d.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import com.app.clceducation.callback.ApiListener;
 
@@ -23,18 +23,18 @@ public class HttpClient {
      * Runs before the constructor body. getInstance shares one instance, but the public
      * constructor can still create more, each with its own client.
      */
-    private x httpClient = buildClient();
+    private OkHttpClient httpClient = buildClient();
 
     public HttpClient() {
-        new b.b.b.e_2();
+        new com.google.gson.Gson();
     }
 
-    private x buildClient() {
-        x.b_2 builder = new x.b_2();
-        builder.c(60L, TimeUnit.SECONDS);
-        builder.d(60L, TimeUnit.SECONDS);
-        builder.e(60L, TimeUnit.SECONDS);
-        return builder.a();
+    private OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(60L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        builder.writeTimeout(60L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     public static HttpClient getInstance() {
@@ -53,12 +53,12 @@ public class HttpClient {
     /**
      * Reads the request body as text for logging.
      */
-    private String readRequestBody(b0 requestBody) {
-        e.c_2 buffer = new e.c_2();
+    private String readRequestBody(RequestBody requestBody) {
+        okio.Buffer buffer = new okio.Buffer();
         try {
             if (requestBody != null) {
-                requestBody.g(buffer);
-                return buffer.f0();
+                requestBody.writeTo(buffer);
+                return buffer.readUtf8();
             } else {
                 return "";
             }
@@ -72,47 +72,47 @@ public class HttpClient {
      * get, post and put differ only in their log label. The HTTP method comes from the request the
      * caller built.
      */
-    public void get(int tag, String url, a0 request, ApiListener listener) {
+    public void get(int tag, String url, Request request, ApiListener listener) {
         Logger.logDebug("/**********************************************/"
                 + "\nOkHttp Get"
                 + "\nOkHttp Tag : " + tag
                 + "\nOkHttp url : " + url
-                + "\nOkHttp header : " + request.d()
-                + "OkHttp request body : " + readRequestBody(request.a()).replace("\\n", "")
+                + "\nOkHttp header : " + request.headers()
+                + "OkHttp request body : " + readRequestBody(request.body()).replace("\\n", "")
                 + "\n/**********************************************/");
 
         // Returns immediately. The listener is called later from JsonCallback.
-        httpClient.w(request)
-                .B(new JsonCallback(tag, url, listener));
+        httpClient.newCall(request)
+                .enqueue(new JsonCallback(tag, url, listener));
     }
 
-    public void post(int tag, String url, a0 request, ApiListener listener) {
+    public void post(int tag, String url, Request request, ApiListener listener) {
         Logger.logDebug("/**********************************************/"
                 + "\nOkHttp Post"
                 + "\nOkHttp Tag : " + tag
                 + "\nOkHttp url : " + url
-                + "\nOkHttp header : " + request.d()
-                + "OkHttp request body : " + readRequestBody(request.a()).replace("\\n", "")
+                + "\nOkHttp header : " + request.headers()
+                + "OkHttp request body : " + readRequestBody(request.body()).replace("\\n", "")
                 + "\n/**********************************************/");
 
-        httpClient.w(request)
-                .B(new JsonCallback(tag, url, listener));
+        httpClient.newCall(request)
+                .enqueue(new JsonCallback(tag, url, listener));
     }
 
-    public void put(int tag, String url, a0 request, ApiListener listener) {
+    public void put(int tag, String url, Request request, ApiListener listener) {
         Logger.logDebug("/**********************************************/"
                 + "\nOkHttp Put"
                 + "\nOkHttp Tag : " + tag
                 + "\nOkHttp url : " + url
-                + "\nOkHttp header : " + request.d()
-                + "OkHttp request body : " + readRequestBody(request.a()).replace("\\n", "")
+                + "\nOkHttp header : " + request.headers()
+                + "OkHttp request body : " + readRequestBody(request.body()).replace("\\n", "")
                 + "\n/**********************************************/");
 
-        httpClient.w(request)
-                .B(new JsonCallback(tag, url, listener));
+        httpClient.newCall(request)
+                .enqueue(new JsonCallback(tag, url, listener));
     }
 
-    private class JsonCallback implements d.f {
+    private class JsonCallback implements okhttp3.Callback {
         private ApiListener listener;
         private int tag;
         private String url;
@@ -129,22 +129,22 @@ public class HttpClient {
          * as the exception text.
          */
         @Override
-        public void a(d.e_2 call, c0 response) {
-            String res = response.a().B();
+        public void onResponse(okhttp3.Call call, Response response) throws IOException {
+            String res = response.body().string();
 
             Logger.logDebug("/**********************************************/"
                     + "\nOkHttp Tag : " + tag
                     + "\nOkHttp url : " + url
-                    + "\nOkHttp response code : " + response.i()
+                    + "\nOkHttp response code : " + response.code()
                     + "\nOkHttp response body : " + res
-                    + "\nOkHttp response delay : " + ((response.U() - response.W()) / 1000.0) + "s "
+                    + "\nOkHttp response delay : " + ((response.receivedResponseAtMillis() - response.sentRequestAtMillis()) / 1000.0) + "s "
                     + "\n/**********************************************/");
 
             // Every status other than 200 is an error, including other 2xx codes.
-            if (response.i() != 200) {
+            if (response.code() != 200) {
 
                 // check 403 token expire
-                if (response.i() == 403) {
+                if (response.code() == 403) {
                     // The literal "tokenExpire" is the only thing that tells a 403 apart from
                     // other failures.
                     listener.onError(tag, "tokenExpire");
@@ -173,12 +173,12 @@ public class HttpClient {
                 if (status) {
                     if (data instanceof JSONObject) {
                         JSONObject jsonData = (JSONObject) data;
-                        listener.onObjectResponse(tag, jsonData, dateTime);
+                        listener.onObjectSuccess(tag, jsonData, dateTime);
                     } else if (data instanceof JSONArray) {
                         JSONArray jsonData = (JSONArray) data;
-                        listener.onArrayResponse(tag, jsonData, dateTime);
+                        listener.onArraySuccess(tag, jsonData, dateTime);
                     } else if (data == JSONObject.NULL) {
-                        listener.onArrayResponse(tag, new JSONArray(), dateTime);
+                        listener.onArraySuccess(tag, new JSONArray(), dateTime);
                     } else {
                         listener.onError(tag, "response data error");
                     }
@@ -199,7 +199,7 @@ public class HttpClient {
         }
 
         @Override
-        public void b(d.e_2 call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             // Transport failure with no response; only the exception text reaches the listener.
             Logger.logDebug("/**********************************************/"
                     + "\nOkHttp Tag : " + tag

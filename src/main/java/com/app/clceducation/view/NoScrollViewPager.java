@@ -1,7 +1,7 @@
 package com.app.clceducation.view;
 
-import a.q.a.a_2;
-import a.q.a.b_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,7 +11,7 @@ import android.view.MotionEvent;
  * Pager whose swipe paging can be switched on or off. scrollEnabled starts false, so swipes are
  * off until setScroll(true).
  */
-public class NoScrollViewPager extends b_2 {
+public class NoScrollViewPager extends ViewPager {
 
     private boolean scrollEnabled;
 
@@ -20,14 +20,14 @@ public class NoScrollViewPager extends b_2 {
     }
 
     public boolean hasNext() {
-        a_2 adapter = this.getAdapter();
+        PagerAdapter adapter = this.getAdapter();
         // With no adapter there is no next or previous page.
         if (adapter == null) return false;
-        return this.getCurrentItem() < (adapter.c() - 1);
+        return this.getCurrentItem() < (adapter.getCount() - 1);
     }
 
     public boolean hasPrevious() {
-        a_2 adapter = this.getAdapter();
+        PagerAdapter adapter = this.getAdapter();
         if (adapter == null) return false;
         return this.getCurrentItem() > 0;
     }

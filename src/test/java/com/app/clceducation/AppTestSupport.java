@@ -1,0 +1,128 @@
+package com.app.clceducation;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.clceducation.activity.LoginActivity;
+import com.app.clceducation.model.InstanceData;
+import com.app.clceducation.view.EditTextLoginInput;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import school.SchoolServer;
+
+/**
+ * Runs the app as a user does against a fresh stand-in school server: starts the next activity an
+ * activity asked for, waits for the server's answers, and reads dialogs.
+ */
+public final class AppTestSupport {
+    public static final String UID = "s1001";
+    public static final String PASSWORD = "amy1001";
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * A server with the data of stubs/data/school.json, which the app is pointed at. The app keeps
+     * its singletons between tests in one process, so they start empty again here.
+     */
+    public static SchoolServer startServer() throws Exception {
+        SchoolServer server = new SchoolServer(Paths.get("stubs/data/school.json"));
+        server.start(0);
+        System.setProperty("clceducation.baseUrl", server.baseUrl());
+        resetStatic(InstanceData.class, "instanceData", new InstanceData());
+        resetStatic(com.app.clceducation.database.DatabaseHelper.class, "instance", null);
+        resetStatic(com.app.clceducation.model.InstanceNewsData.class, "instanceNewsData", new com.app.clceducation.model.InstanceNewsData());
+        return server;
+    }
+
+    private static void resetStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (delayed posts included) until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** Waits until the activity starts another one, then creates, starts and resumes that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        if (!started[0].getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Logs in on a login screen and waits for it to open the home screen. */
+    public static <T extends Activity> T login(LoginActivity login, String uid, String password, Class<T> home) {
+        ((EditTextLoginInput) login.findViewById(R.id.edit_login_account)).setText(uid);
+        ((EditTextLoginInput) login.findViewById(R.id.edit_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login, home);
+    }
+
+    /** Logs the default student in from a new login screen. */
+    public static <T extends Activity> T login(Class<T> home) {
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), UID, PASSWORD, home);
+    }
+
+    /** Waits for a dialog whose texts contain the given text and returns it. */
+    public static Dialog dialogWith(String text) {
+        final Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                found[0] = dialog;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Every text the view and its children show, one per line. */
+    public static String texts(View view) {
+        StringBuilder builder = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            builder.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                builder.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return builder.toString();
+    }
+}
