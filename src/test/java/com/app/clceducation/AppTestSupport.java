@@ -45,10 +45,15 @@ public final class AppTestSupport {
         SchoolServer server = new SchoolServer(Paths.get("stubs/data/school.json"));
         server.start(0);
         System.setProperty("clceducation.baseUrl", server.baseUrl());
+        restartApp();
+        return server;
+    }
+
+    /** What a new process of the app starts with: its singletons empty again. */
+    public static void restartApp() throws Exception {
         resetStatic(InstanceData.class, "instanceData", new InstanceData());
         resetStatic(com.app.clceducation.database.DatabaseHelper.class, "instance", null);
         resetStatic(com.app.clceducation.model.InstanceNewsData.class, "instanceNewsData", new com.app.clceducation.model.InstanceNewsData());
-        return server;
     }
 
     private static void resetStatic(Class<?> type, String name, Object value) throws Exception {

@@ -96,7 +96,17 @@ public class AchievementFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(int requestCode, String msg) {
+        public void onError(int requestCode, final String msg) {
+            // Shown on the main thread, as the list is: a dialog or toast needs it.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showError(msg);
+                }
+            });
+        }
+
+        private void showError(String msg) {
             hideDialog();
             // Token expiry arrives as the literal message "tokenExpire". Pressing OK then opens
             // the login screen. Any other message is shown as a toast.
