@@ -1,5 +1,6 @@
 package com.app.clceducation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.clceducation.activity.LoginActivity;
+import com.app.clceducation.api.ApiClient;
+import com.app.clceducation.callback.ApiListener;
 import com.app.clceducation.model.InstanceData;
+import com.app.clceducation.prefs.UserPreferences;
 import com.app.clceducation.view.EditTextLoginInput;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,6 +103,37 @@ public final class AppTestSupport {
     /** Logs the default student in from a new login screen. */
     public static <T extends Activity> T login(Class<T> home) {
         return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), UID, PASSWORD, home);
+    }
+
+    /**
+     * Hands in the logged-in student's quest quiz for a schedule date as the result screen does,
+     * each question id followed by the answer id given.
+     */
+    public static void handInQuest(Activity activity, String date, int... questionAnswer) throws Exception {
+        JSONObject items = new JSONObject();
+        for (int i = 0; i < questionAnswer.length; i += 2) {
+            items.put(String.valueOf(i / 2), new JSONObject().put("id", "")
+                    .put("question_id", String.valueOf(questionAnswer[i])).put("answer_id", String.valueOf(questionAnswer[i + 1])));
+        }
+        UserPreferences user = new UserPreferences(activity);
+        JSONObject quiz = new JSONObject().put("user_id", user.getId()).put("quest_id", "").put("guid", "").put("date", date)
+                .put("seconds", "20").put("limit_seconds", "60").put("quiz_items_attributes", items);
+        final String[] result = new String[1];
+        ApiClient.getInstance(activity).createQuestQuizzes(1, user.getUid(), user.getToken(), new JSONObject().put("quest_quiz", quiz), new ApiListener() {
+            public void onObjectSuccess(int requestCode, JSONObject object, String msg) {
+                result[0] = "ok";
+            }
+
+            public void onArraySuccess(int requestCode, JSONArray array, String msg) {
+                result[0] = "array";
+            }
+
+            public void onError(int requestCode, String msg) {
+                result[0] = msg;
+            }
+        });
+        waitUntil(() -> result[0] != null);
+        assertEquals("ok", result[0]);
     }
 
     /** Waits for a dialog whose texts contain the given text and returns it. */
