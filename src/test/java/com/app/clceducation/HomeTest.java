@@ -27,8 +27,6 @@ import com.app.clceducation.activity.HomeActivity;
 import com.app.clceducation.activity.LoginActivity;
 import com.app.clceducation.activity.MainActivity;
 import com.app.clceducation.activity.PasswordResetActivity;
-import com.app.clceducation.api.ApiClient;
-import com.app.clceducation.callback.ApiListener;
 import com.app.clceducation.database.DatabaseHelper;
 import com.app.clceducation.fragment.AchievementFragment;
 import com.app.clceducation.fragment.MissionFragment;
@@ -41,8 +39,6 @@ import com.app.clceducation.prefs.CommonPreferences;
 import com.app.clceducation.prefs.UserPreferences;
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.concurrent.atomic.AtomicReference;
 
 import school.SchoolServer;
 
@@ -81,34 +76,6 @@ public class HomeTest {
         waitUntil(condition);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands in the quest quiz of 2026-12-21 as the result screen does: 1101 right, 1102 unanswered, 30 of 60 s. */
-    private static void handIn() throws Exception {
-        UserPreferences session = new UserPreferences(RuntimeEnvironment.getApplication());
-        JSONObject items = new JSONObject()
-                .put("0", new JSONObject().put("id", "").put("question_id", "1101").put("answer_id", "90001"))
-                .put("1", new JSONObject().put("id", "").put("question_id", "1102").put("answer_id", "0"));
-        JSONObject quiz = new JSONObject().put("user_id", session.getId()).put("quest_id", "").put("guid", "")
-                .put("date", "2026-12-21").put("seconds", "30").put("limit_seconds", "60")
-                .put("quiz_items_attributes", items);
-        AtomicReference<String> reply = new AtomicReference<>();
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).createQuestQuizzes(1001, session.getUid(),
-                session.getToken(), new JSONObject().put("quest_quiz", quiz), new ApiListener() {
-                    public void onError(int requestCode, String message) {
-                        reply.set("error " + message);
-                    }
-
-                    public void onObjectSuccess(int requestCode, JSONObject json, String time) {
-                        reply.set("ok");
-                    }
-
-                    public void onArraySuccess(int requestCode, JSONArray array, String time) {
-                        reply.set("array");
-                    }
-                });
-        waitUntil(() -> reply.get() != null);
-        assertEquals("ok", reply.get());
     }
 
     private static MainActivity open(HomeActivity home, int button) {
@@ -153,7 +120,7 @@ public class HomeTest {
         HomeActivity again = next(main, HomeActivity.class);
         settle(() -> !new CommonPreferences(again).isHasNewSchedule());
         assertFalse(tipShown(again, R.id.btn_home_mission));
-        handIn();
+        AppTestSupport.handInQuest(again, "2026-12-21", 1101, 90001, 1102, 0);
         MainActivity mission = open(again, R.id.btn_home_mission);
         selectTab(mission, 0);
         HomeActivity later = next(mission, HomeActivity.class);
@@ -279,13 +246,13 @@ public class HomeTest {
         waitUntil(() -> ((RecyclerView) main.findViewById(R.id.recycler_achievement)).getAdapter() != null);
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycler_achievement)).getAdapter().getItemCount());
 
-        handIn();
+        AppTestSupport.handInQuest(main, "2026-12-21", 1101, 90001, 1102, 0);
         selectTab(main, 4);
         selectTab(main, 3);
         RecyclerView list = main.findViewById(R.id.recycler_achievement);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
         String today = java.time.LocalDate.now().toString();
-        assertEquals("P001 2026-12-21\nDate : " + today + "\n1\n / \n2\n50\n00:30\n5\n", texts(list.getChildAt(0)));
+        assertEquals("P001 2026-12-21\nDate : " + today + "\n1\n / \n2\n50\n00:20\n6\n", texts(list.getChildAt(0)));
     }
 
     @Test
