@@ -386,13 +386,13 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Returns the chosen answer values, not question ids, in blank order, skipping unanswered
-     * blanks.
+     * blanks. They are read from InstanceData, where a blank whose option moved is 0 again.
      */
     public ArrayList<Integer> getAnswerIds() {
         ArrayList<Integer> ids = new ArrayList<>();
         for (ArticleFillAnswerItem item: answerItems) {
-            if (item.getAnswer() != 0) {
-                ids.add(item.getAnswer());
+            if (InstanceData.getInstance().getUserAnswerMapData(item.getQuestionId()) != 0) {
+                ids.add(InstanceData.getInstance().getUserAnswerMapData(item.getQuestionId()));
             }
         }
         return ids;

@@ -255,7 +255,8 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * Each answer can sit in only one blank: any other item holding the same answerId is reset to
-     * 0. The whole list is then rebound so every blank shows its current name.
+     * 0, and so is its stored answer. The whole list is then rebound so every blank shows its
+     * current name.
      */
     public void setAnswer(int qIndex, int answerId) {
         answerItems.get(qIndex).setAnswerId(answerId);
@@ -265,6 +266,7 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
                 FinishAnswerItem fItem = answerItems.get(i);
                 if (fItem.answerId == answerId) {
                     fItem.setAnswerId(0);
+                    InstanceData.getInstance().setUserAnswerMapData(fItem.questionId, 0);
                 }
             }
         }

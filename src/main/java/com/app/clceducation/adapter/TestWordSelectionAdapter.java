@@ -248,15 +248,15 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Reads answers stored on the question models by setUserAnswer2, not the InstanceData map used
-     * while binding. Unanswered (0) entries are skipped, so the list can be shorter than the
-     * question count.
+     * Reads the answers from the InstanceData map used while binding, where a blank whose option
+     * moved to another blank is 0 again. Unanswered (0) entries are skipped, so the list can be
+     * shorter than the question count.
      */
     public ArrayList<Integer> getUserAnswers() {
         ArrayList<Integer> answers = new ArrayList<>();
         for (QuestionModelV1 questionModel : questions) {
-            if (questionModel.getUserAnswer() != 0) {
-                answers.add(questionModel.getUserAnswer());
+            if (InstanceData.getInstance().getUserAnswerMapData(questionModel.getId()) != 0) {
+                answers.add(InstanceData.getInstance().getUserAnswerMapData(questionModel.getId()));
             }
         }
 
