@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.clceducation.activity.LoginActivity;
+import com.app.clceducation.activity.TestOutLineActivity;
 import com.app.clceducation.api.ApiClient;
 import com.app.clceducation.callback.ApiListener;
 import com.app.clceducation.model.InstanceData;
@@ -108,6 +109,21 @@ public final class AppTestSupport {
     /** Logs the default student in from a new login screen. */
     public static <T extends Activity> T login(Class<T> home) {
         return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), UID, PASSWORD, home);
+    }
+
+    /**
+     * Picks the banks of the 2026-12-21 schedule as the schedule list does once Home has loaded the
+     * settings, and opens the new-progress outline, which fetches their questions.
+     */
+    public static TestOutLineActivity outline(String... banks) {
+        waitUntil(() -> !InstanceData.getInstance().systemParamsSecondSettingMap.isEmpty());
+        InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_SCHEDULE);
+        InstanceData.getInstance().selectedScheduleDate = "2026-12-21";
+        InstanceData.getInstance().selectedScheduleGuid = banks;
+        TestOutLineActivity outline = Robolectric.buildActivity(TestOutLineActivity.class).setup().get();
+        TextView total = outline.findViewById(R.id.text_outline_total_questions);
+        waitUntil(() -> total.getText().length() > 0);
+        return outline;
     }
 
     /**

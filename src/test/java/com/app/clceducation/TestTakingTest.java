@@ -31,7 +31,6 @@ import com.app.clceducation.view.BadgeView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,45 +54,39 @@ public class TestTakingTest {
         }
     }
 
-    /** Logs in, picks the banks as the schedule list does, fetches them on the outline and presses go. */
+    /** Logs in, fetches the banks on the outline and presses go. */
     private TestActivity start(String... banks) throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login(HomeActivity.class);
-        waitUntil(() -> !InstanceData.getInstance().systemParamsSecondSettingMap.isEmpty());
-        InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_SCHEDULE);
-        InstanceData.getInstance().selectedScheduleDate = "2026-12-21";
-        InstanceData.getInstance().selectedScheduleGuid = banks;
-        TestOutLineActivity outline = Robolectric.buildActivity(TestOutLineActivity.class).setup().get();
-        TextView total = outline.findViewById(R.id.text_outline_total_questions);
-        waitUntil(() -> total.getText().length() > 0);
+        TestOutLineActivity outline = AppTestSupport.outline(banks);
         outlineTime = ((TextView) outline.findViewById(R.id.text_outline_minutes)).getText() + ":"
                 + ((TextView) outline.findViewById(R.id.text_outline_seconds)).getText();
         outline.findViewById(R.id.btn_outline_go).performClick();
         return next(outline, TestActivity.class);
     }
 
-    private static ViewPager pager(TestActivity test) {
+    static ViewPager pager(TestActivity test) {
         return test.findViewById(R.id.noScrollViewPager);
     }
 
     /** The current page's list of question rows (or the option grid). */
-    private static RecyclerView list(TestActivity test, int listId) {
+    static RecyclerView list(TestActivity test, int listId) {
         ViewPager pager = pager(test);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(listId);
     }
 
     /** The row at the position of the current page's question list, scrolled into view. */
-    private static View row(TestActivity test, int position) {
+    static View row(TestActivity test, int position) {
         return row(list(test, R.id.recycler_test_questions), position);
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static <T extends View> T view(View row, String name) {
+    static <T extends View> T view(View row, String name) {
         return row.findViewById(row.getResources().getIdentifier(name, "id", row.getContext().getPackageName()));
     }
 
@@ -107,7 +100,7 @@ public class TestTakingTest {
     }
 
     /** Presses the page's bottom button; its listener ignores a second press within a second. */
-    private static void submit(TestActivity test, int position) throws InterruptedException {
+    static void submit(TestActivity test, int position) throws InterruptedException {
         Thread.sleep(1100);
         view(row(test, position), "btn_answer_bottom_submit").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -349,7 +342,7 @@ public class TestTakingTest {
     }
 
     /** Lets the seconds pass one by one, as the count-down reposts itself after each. */
-    private static void seconds(int count) {
+    static void seconds(int count) {
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
