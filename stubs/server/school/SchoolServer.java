@@ -283,7 +283,7 @@ public class SchoolServer {
     private JsonArray schedules(JsonObject student) {
         Set<String> done = new LinkedHashSet<>();
         for (JsonObject quiz : quizzesOf(student.get("uid").getAsString())) {
-            if (quiz.get("kind").getAsString().equals(QUEST)) {
+            if (quiz.get("type").getAsString().equals(QUEST)) {
                 done.add(quiz.get("date").getAsString());
             }
         }
@@ -373,7 +373,6 @@ public class SchoolServer {
         int total = rightByUnit.size();
         JsonObject quiz = new JsonObject();
         quiz.addProperty("id", quizzesOf(uid).size() + 1);
-        quiz.addProperty("kind", kind);
         quiz.addProperty("type", kind);
         quiz.addProperty("date", payload.get("date").getAsString());
         quiz.addProperty("sn", snOf(payload.get("date").getAsString()));
@@ -467,7 +466,7 @@ public class SchoolServer {
     private JsonArray achievements(String uid) {
         JsonArray achievements = new JsonArray();
         for (JsonObject quiz : quizzesOf(uid)) {
-            if (quiz.get("kind").getAsString().equals(QUEST)) {
+            if (quiz.get("type").getAsString().equals(QUEST)) {
                 achievements.add(quiz);
             }
         }
