@@ -23,6 +23,7 @@ import com.app.clceducation.view.EditTextLoginInput;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,25 @@ public final class AppTestSupport {
         System.setProperty("clceducation.baseUrl", server.baseUrl());
         restartApp();
         return server;
+    }
+
+    /** A fresh server for each test of a class, stopped after it. */
+    public static final class ServerRule extends ExternalResource {
+        private SchoolServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public SchoolServer get() {
+            return server;
+        }
     }
 
     /** What a new process of the app starts with: its singletons empty again. */

@@ -39,8 +39,7 @@ import com.app.clceducation.prefs.CommonPreferences;
 import com.app.clceducation.prefs.UserPreferences;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,22 +49,11 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import school.SchoolServer;
-
 /** The home screen after a real login, the tabs of MainActivity, news, profile and achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     private static boolean tipShown(Activity home, int button) {
         return home.findViewById(button).findViewById(R.id.iv_home_tip).getVisibility() == View.VISIBLE;

@@ -23,8 +23,7 @@ import com.app.clceducation.activity.PasswordResetActivity;
 import com.app.clceducation.prefs.UserPreferences;
 import com.app.clceducation.view.EditTextLoginInput;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +34,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import school.SchoolServer;
-
 /** Logging in, the forgotten password and the change of password, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     private static void type(Activity activity, int id, String text) {
         ((EditTextLoginInput) activity.findViewById(id)).setText(text);
@@ -142,7 +130,7 @@ public class LoginTest {
         AppTestSupport.login(login, UID, "amy2002", HomeActivity.class);
 
         // The student logs in elsewhere: the token of this device goes stale.
-        HttpURLConnection elsewhere = (HttpURLConnection) new URL(server.baseUrl() + "user/session.json").openConnection();
+        HttpURLConnection elsewhere = (HttpURLConnection) new URL(server.get().baseUrl() + "user/session.json").openConnection();
         elsewhere.setDoOutput(true);
         elsewhere.getOutputStream().write(("uid=" + UID + "&password=amy2002").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, elsewhere.getResponseCode());

@@ -25,29 +25,17 @@ import com.app.clceducation.activity.MainActivity;
 import com.app.clceducation.activity.TestOutLineActivity;
 import com.app.clceducation.model.InstanceData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import school.SchoolServer;
-
 /** The Mission tab after a real login: new progress, the three reviews and the test outline. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     /** Opens the Mission tab from the home screen once its schedules have arrived. */
     private static MainActivity mission(HomeActivity home) {
