@@ -265,10 +265,13 @@ public class ResultTest {
         TestReviewActivity review = reviewToTheEnd(take(AppTestSupport.outline("bank-011"), 1101));
         ok(dialogWith("Complete all Progress !"));
         next(review, HomeActivity.class);
+        waitUntil(() -> InstanceData.getInstance().getCorrectionIdArray().length == 1);
 
         review = reviewToTheEnd(take(outline(InstanceData.TEST_TYPE_CORRECTION), 1102));
         ok(dialogWith("Start making new progress"));
-        next(review, TestOutLineActivity.class);
+        // The new progress it opens fetches its questions before the next test is taken.
+        TextView progress = next(review, TestOutLineActivity.class).findViewById(R.id.text_outline_total_questions);
+        waitUntil(() -> progress.getText().length() > 0);
 
         InstanceData.getInstance().reviewSelectionQuestionIdArray = new int[]{1101};
         review = reviewToTheEnd(take(outline(InstanceData.TEST_TYPE_REVIEW), 1101));
