@@ -376,7 +376,7 @@ public class SchoolServer {
         quiz.addProperty("type", kind);
         quiz.addProperty("date", payload.get("date").getAsString());
         quiz.addProperty("sn", snOf(payload.get("date").getAsString()));
-        quiz.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()));
+        quiz.addProperty("created_at", now());
         quiz.addProperty("score", rightCount + "/" + total);
         quiz.addProperty("score_value", String.valueOf(total == 0 ? 0 : rightCount * 100 / total));
         quiz.addProperty("seconds", Integer.parseInt(payload.get("seconds").getAsString()));
@@ -479,12 +479,7 @@ public class SchoolServer {
             send(exchange, 404, "{}");
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        byte[] bytes = Files.readAllBytes(file);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, 200, "image/png", Files.readAllBytes(file));
     }
 
     private void ok(HttpExchange exchange, JsonElement payload) throws IOException {
@@ -495,20 +490,27 @@ public class SchoolServer {
         envelope(exchange, false, "null", message);
     }
 
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date());
+    }
+
     private void envelope(HttpExchange exchange, boolean status, String payload, String message) throws IOException {
         JsonObject table = new JsonObject();
         table.addProperty("status", status);
         table.addProperty("data", payload);
         table.addProperty("message", message);
-        table.addProperty("updated_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()));
+        table.addProperty("updated_at", now());
         JsonObject root = new JsonObject();
         root.add("table", table);
         send(exchange, 200, root.toString());
     }
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -190,6 +190,11 @@ public final class AppTestSupport {
         return found[0];
     }
 
+    /** The text a TextView of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Every text the view and its children show, one per line. */
     public static String texts(View view) {
         StringBuilder builder = new StringBuilder();

@@ -2,6 +2,7 @@ package com.app.clceducation;
 
 import static com.app.clceducation.AppTestSupport.login;
 import static com.app.clceducation.AppTestSupport.next;
+import static com.app.clceducation.AppTestSupport.text;
 import static com.app.clceducation.AppTestSupport.texts;
 import static com.app.clceducation.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +84,7 @@ public class HomeTest {
     @Test
     public void homeLoadsTheStudentsDataAndOpensEachTab() throws Exception {
         HomeActivity home = login(HomeActivity.class);
-        assertEquals("Glad to see you, Amy Chen!", ((TextView) home.findViewById(R.id.text_hom_name)).getText().toString());
+        assertEquals("Glad to see you, Amy Chen!", text(home, R.id.text_hom_name));
         InstanceData data = InstanceData.getInstance();
         settle(() -> data.scheduleList.size() == 4 && data.systemParamsSecondSettingMap.containsKey(3)
                 && data.reviewBQuestionIdArray != null && InstanceNewsData.getInstance().getNewsList().size() == 2);
@@ -170,9 +170,9 @@ public class HomeTest {
             row.performClick();
             assertEquals(NewsDetailFragment.class, shown(main).getClass());
 
-            assertEquals(posts[i][0], ((TextView) main.findViewById(R.id.text_news_detail_title)).getText().toString());
-            assertEquals(date, ((TextView) main.findViewById(R.id.text_news_detail_date)).getText().toString());
-            assertEquals(posts[i][2], ((TextView) main.findViewById(R.id.text_news_detail_content)).getText().toString().trim());
+            assertEquals(posts[i][0], text(main, R.id.text_news_detail_title));
+            assertEquals(date, text(main, R.id.text_news_detail_date));
+            assertEquals(posts[i][2], text(main, R.id.text_news_detail_content).trim());
             // The post's 64 x 40 picture replaces the square placeholder.
             ImageView picture = main.findViewById(R.id.iv_news_detail_pic);
             waitUntil(() -> {

@@ -4,6 +4,7 @@ import static com.app.clceducation.AppTestSupport.dialogWith;
 import static com.app.clceducation.AppTestSupport.handInQuest;
 import static com.app.clceducation.AppTestSupport.login;
 import static com.app.clceducation.AppTestSupport.next;
+import static com.app.clceducation.AppTestSupport.text;
 import static com.app.clceducation.AppTestSupport.texts;
 import static com.app.clceducation.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,17 +76,13 @@ public class MissionTest {
         row[0].performClick();
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the outline to show its totals and checks type, questions and time. */
     private static void shows(TestOutLineActivity outline, String type, String questions, String time) {
-        waitUntil(() -> !shown(outline, R.id.text_outline_minutes).isEmpty());
-        assertEquals(type, shown(outline, R.id.text_outline_test_type));
-        assertEquals("Glad to see you, Amy Chen!", shown(outline, R.id.text_outline_say_hello));
-        assertEquals(questions, shown(outline, R.id.text_outline_total_questions));
-        assertEquals(time, shown(outline, R.id.text_outline_minutes) + ":" + shown(outline, R.id.text_outline_seconds));
+        waitUntil(() -> !text(outline, R.id.text_outline_minutes).isEmpty());
+        assertEquals(type, text(outline, R.id.text_outline_test_type));
+        assertEquals("Glad to see you, Amy Chen!", text(outline, R.id.text_outline_say_hello));
+        assertEquals(questions, text(outline, R.id.text_outline_total_questions));
+        assertEquals(time, text(outline, R.id.text_outline_minutes) + ":" + text(outline, R.id.text_outline_seconds));
     }
 
     private static TestOutLineActivity outline(Activity from, String type, String questions, String time) {
@@ -101,7 +97,7 @@ public class MissionTest {
         main.findViewById(R.id.btn_new_mission).performClick();
         waitUntil(() -> main.findViewById(R.id.recycler_schedule_date_select) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_schedule_date_select)).getChildCount() > 1);
-        assertEquals("Missions not yet done: 4", shown(main, R.id.text_schedule_mission_script));
+        assertEquals("Missions not yet done: 4", text(main, R.id.text_schedule_mission_script));
         RecyclerView list = main.findViewById(R.id.recycler_schedule_date_select);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(texts(list.getChildAt(0)).contains("P001 2026-12-21\nChoice: am, is, are, Choice: verbs"));

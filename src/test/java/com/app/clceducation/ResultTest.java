@@ -2,6 +2,7 @@ package com.app.clceducation;
 
 import static com.app.clceducation.AppTestSupport.dialogWith;
 import static com.app.clceducation.AppTestSupport.next;
+import static com.app.clceducation.AppTestSupport.text;
 import static com.app.clceducation.AppTestSupport.texts;
 import static com.app.clceducation.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -106,10 +107,6 @@ public class ResultTest {
 
     private static Object image(Activity activity, int id) {
         return ((ImageView) activity.findViewById(id)).getDrawable().getConstantState();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
