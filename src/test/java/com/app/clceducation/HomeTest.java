@@ -102,8 +102,8 @@ public class HomeTest {
             assertEquals(fragments[i], shown(main).getClass());
         }
 
-        // Nothing new: home again shows no mission tip. A handed-in schedule leaves a newer one
-        // first, and gives a question to correct and one for review B.
+        // Nothing new: home again shows no mission tip, nor after a handed-in schedule, which
+        // gives a question to correct and one for review B.
         selectTab(main, 0);
         HomeActivity again = next(main, HomeActivity.class);
         settle(() -> !new CommonPreferences(again).isHasNewSchedule());
@@ -115,7 +115,7 @@ public class HomeTest {
         settle(() -> data.scheduleList.size() == 3 && data.getCorrectionIdArray().length == 1
                 && data.reviewBQuestionIdArray.length == 1);
         assertEquals(1102, data.reviewBQuestionIdArray[0]);
-        assertTrue(tipShown(later, R.id.btn_home_mission));
+        assertFalse(tipShown(later, R.id.btn_home_mission));
 
         later.findViewById(R.id.layout_home_logout).performClick();
         next(later, LoginActivity.class);
@@ -125,6 +125,21 @@ public class HomeTest {
         assertTrue(data.scheduleList.isEmpty());
         assertTrue(InstanceNewsData.getInstance().getNewsList().isEmpty());
         assertTrue(DatabaseHelper.getInstance(later).getNewsReadStatus().isEmpty());
+    }
+
+    @Test
+    public void scheduleLaterThanTheNewestSeenShowsTheMissionTip() throws Exception {
+        HomeActivity home = login(HomeActivity.class);
+        settle(() -> InstanceData.getInstance().scheduleList.size() == 4);
+        // The schedules seen last went up to 2026-12-23; the server also lists 2026-12-24.
+        new CommonPreferences(home).setNewestScheduleDate("2026-12-23");
+        MainActivity main = open(home, R.id.btn_home_mission);
+        selectTab(main, 0);
+        InstanceData.getInstance().scheduleList.clear();
+        HomeActivity again = next(main, HomeActivity.class);
+        settle(() -> InstanceData.getInstance().scheduleList.size() == 4);
+        assertTrue(tipShown(again, R.id.btn_home_mission));
+        assertEquals("2026-12-24", new CommonPreferences(again).getNewestScheduleDate());
     }
 
     @Test

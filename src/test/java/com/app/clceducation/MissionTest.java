@@ -21,9 +21,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.clceducation.activity.HomeActivity;
+import com.app.clceducation.activity.LoginActivity;
 import com.app.clceducation.activity.MainActivity;
 import com.app.clceducation.activity.TestOutLineActivity;
 import com.app.clceducation.model.InstanceData;
+import com.app.clceducation.prefs.UserPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -195,6 +197,19 @@ public class MissionTest {
         main.findViewById(R.id.btn_review_b).performClick();
         tapReviewLevels(main, "Lesson 1", "Question011", "3-01-011-00");
         outline(main, "Review B", "1", "00:30");
+    }
+
+    @Test
+    public void reviewBQuestionsRefusedAskToLogInAgain() throws Exception {
+        handInQuest(login(HomeActivity.class), "2026-12-21", 1101, 90002, 1102, 90007, 1201, 90010);
+        MainActivity main = mission(homeAgain());
+        waitUntil(() -> InstanceData.getInstance().reviewBQuestionIdArray.length == 1);
+        main.findViewById(R.id.btn_review_b).performClick();
+        tapReviewLevels(main, "Lesson 1", "Question011", "3-01-011-00");
+        new UserPreferences(main).setToken("stale");
+        TestOutLineActivity outline = next(main, TestOutLineActivity.class);
+        ((AlertDialog) dialogWith("Please login again")).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        next(outline, LoginActivity.class);
     }
 
     @Test

@@ -57,6 +57,13 @@ public class PushMessageTest {
     }
 
     @Test
+    public void dataOnlyMessageShowsNotificationToo() {
+        // A message with only a data payload has no notification part.
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(null));
+        shown("CLCEducation|no title|no body|" + R.drawable.ic_stat_beenhere);
+    }
+
+    @Test
     public void newTokenIsSentAtTheNextLogin() throws Exception {
         server = AppTestSupport.startServer();
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("push-token-1");

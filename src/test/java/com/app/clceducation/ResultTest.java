@@ -136,6 +136,20 @@ public class ResultTest {
     }
 
     @Test
+    public void timeRunOutGetsSpeedZeroAndTheTortoise() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login(HomeActivity.class);
+        TestOutLineActivity outline = AppTestSupport.outline("bank-011");
+        outline.findViewById(R.id.btn_outline_go).performClick();
+        TestActivity test = next(outline, TestActivity.class);
+        TestTakingTest.seconds(62);
+        TestResultActivity result = next(test, TestResultActivity.class);
+        assertEquals("01:01/0", text(result, R.id.text_test_result_spend_time_value) + "/" + text(result, R.id.text_test_result_speed_value));
+        assertEquals(AppUtils.getDrawable(result, R.drawable.icon_ortoise).getConstantState(), image(result, R.id.iv_test_result_rocket));
+        handedIn(result);
+    }
+
+    @Test
     public void eachTestTypeIsHandedInUnderItsWrapper() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login(HomeActivity.class);

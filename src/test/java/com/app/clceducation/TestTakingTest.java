@@ -360,18 +360,13 @@ public class TestTakingTest {
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(test.isFinishing());
-        // Time runs out on the first page: the test moves on by itself.
+        // Time runs out on the first page: the page left is passed too and the test handed in.
         seconds(89);
         assertEquals("00:00", countDown.getText().toString());
         assertEquals(0, pager(test).getCurrentItem());
         seconds(1);
         assertEquals(1, pager(test).getCurrentItem());
-        assertEquals("New Progress(2/2)", ((TextView) test.findViewById(R.id.text_test_test_type)).getText().toString());
-        ArrayList<QuestionModelV1> last = pages().get(1);
-        for (int i = 0; i < last.size(); i++) {
-            view(row(test, i), "text_answer_type1_a_content").performClick();
-        }
-        submit(test, last.size());
+        assertTrue(test.isFinishing());
         next(test, TestResultActivity.class);
         assertEquals(90, InstanceData.getInstance().totalSeconds);
         // The count-down showed 90 to 0 and moved on at the next tick, at -1.

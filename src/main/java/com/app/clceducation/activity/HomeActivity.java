@@ -277,16 +277,14 @@ public class HomeActivity extends BaseActivity {
         sortSchedules(scheduleList);
         InstanceData.getInstance().setScheduleList(scheduleList, map);
 
-        // The ascending sort puts the earliest date at index 0, so that is the date compared with
-        // the stored one.
-        updateTestDate(scheduleList.get(0).getDate());
+        // The ascending sort puts the latest date last, so that is the date compared with the
+        // stored one.
+        updateTestDate(scheduleList.get(scheduleList.size() - 1).getDate());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (scheduleState.isHasNewSchedule()) {
-                    // The tip is only ever turned on here; nothing in this class hides it.
-                    missionButton.setTipVisible(true);
-                }
+                // The tip follows the flag, so it is hidden again once nothing is new.
+                missionButton.setTipVisible(scheduleState.isHasNewSchedule());
             }
         });
     }

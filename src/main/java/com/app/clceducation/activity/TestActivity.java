@@ -165,10 +165,13 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
         @Override
         public void run() {
             // The runnable shows the current value and then decrements it. A 60 s limit displays
-            // 60 down to 0, and the next tick sees -1 and advances. The runnable is not reposted
-            // after that.
+            // 60 down to 0, and the next tick sees -1 and advances. Once time is up it passes
+            // every page left, one run each, until the test is handed in.
             if (remainingSeconds < 0) {
                 showNextQuestionOrFinish();
+                if (!isFinishing()) {
+                    handler3.post(this);
+                }
             } else {
                 String countDownMessage = AppUtils.formatSeconds(remainingSeconds);
                 countDownText.setText(countDownMessage);

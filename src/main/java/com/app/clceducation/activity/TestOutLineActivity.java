@@ -468,6 +468,7 @@ public class TestOutLineActivity extends BaseActivity {
                 case 1002:
                 case 1003:
                 case 1004:
+                case 1005:
 
                     if (message.equals("tokenExpire")) {
 

@@ -536,9 +536,8 @@ public class TestResultActivity extends BaseActivity {
         int speed = (int) (10 - (float) InstanceData.getInstance().spendSeconds / (float) InstanceData.getInstance().totalSeconds * 10);
         speedText.setText(String.valueOf(speed));
 
-        // 1–3 shows the tortoise and 4–6 the car. Everything else shows the rocket, including 0
-        // and negatives.
-        if (speed > 0 && speed <= 3) {
+        // Up to 3 shows the tortoise, including 0 and negatives, 4–6 the car and 7 up the rocket.
+        if (speed <= 3) {
             showTortoiseIcon();
         } else if (speed > 3 && speed <= 6) {
             showCarIcon();

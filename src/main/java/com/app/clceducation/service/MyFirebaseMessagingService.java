@@ -68,15 +68,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("Firebase", remoteMessage.toString());
-        Log.d("Firebase title", String.valueOf(remoteMessage.getNotification().getTitle()));
-        Log.d("Firebase body", String.valueOf(remoteMessage.getNotification().getBody()));
+        if (remoteMessage.getNotification() != null) {
+            Log.d("Firebase title", String.valueOf(remoteMessage.getNotification().getTitle()));
+            Log.d("Firebase body", String.valueOf(remoteMessage.getNotification().getBody()));
+        }
 
         super.onMessageReceived(remoteMessage);
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         // A missing title or body falls back to placeholder text, so neither field is ever shown
-        // empty.
-        String title = notification.getTitle() == null ? "no title" : notification.getTitle();
-        String body = notification.getBody() == null ? "no body" : notification.getBody();
+        // empty. A message with only data has no notification part and gets both placeholders.
+        String title = notification == null || notification.getTitle() == null ? "no title" : notification.getTitle();
+        String body = notification == null || notification.getBody() == null ? "no body" : notification.getBody();
         showNotification(title, body);
     }
 
