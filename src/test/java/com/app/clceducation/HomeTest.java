@@ -15,6 +15,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -226,6 +228,16 @@ public class HomeTest {
 
         ((CheckBox) main.findViewById(R.id.ed_profile_pwd).findViewById(R.id.iv_user_info_editable)).performClick();
         next(main, PasswordResetActivity.class);
+    }
+
+    @Test
+    public void profileMailTakesAnEmailAddressAndPasswordIsMasked() throws Exception {
+        MainActivity main = open(login(HomeActivity.class), R.id.btn_home_profile);
+        waitUntil(() -> field(main, R.id.ed_profile_name).equals("Amy Chen"));
+        EditText mail = main.findViewById(R.id.ed_profile_email).findViewById(R.id.edit_user_info_input);
+        EditText password = main.findViewById(R.id.ed_profile_pwd).findViewById(R.id.edit_user_info_input);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, mail.getInputType());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -110,6 +112,12 @@ public class LoginTest {
         UserPreferences user = new UserPreferences(forget);
         assertEquals(UID, user.getUid());
         assertEquals(36, user.getToken().length());
+    }
+
+    @Test
+    public void mailFieldTakesAnEmailAddress() {
+        EditText mail = forgetScreen().findViewById(R.id.edit_reset_password_mail).findViewById(R.id.edit_login_input);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, mail.getInputType());
     }
 
     @Test

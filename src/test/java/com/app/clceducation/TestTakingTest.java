@@ -301,6 +301,20 @@ public class TestTakingTest {
     }
 
     @Test
+    public void passageFlowFitsItsTallestRowAndClosesOverAHiddenPiece() throws Exception {
+        TestActivity test = start("bank-051");
+        ViewGroup passage = (ViewGroup) row(test, 0);
+        // The last row grows taller than the first, and the first piece is hidden.
+        View last = passage.getChildAt(passage.getChildCount() - 1);
+        last.getLayoutParams().height = 2 * last.getHeight();
+        passage.getChildAt(0).setVisibility(View.GONE);
+        passage.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(passage.getHeight() - passage.getPaddingBottom(), last.getBottom());
+        assertEquals(passage.getPaddingStart(), passage.getChildAt(1).getLeft());
+    }
+
+    @Test
     public void compositionBuildsTheSentenceFromTappedWords() throws Exception {
         TestActivity test = start("bank-061");
         QuestionModelV1 parent = pages().get(0).get(0);
@@ -337,6 +351,30 @@ public class TestTakingTest {
             }
         }
         assertEquals("Iliketoread", sentence.toString());
+        submit(test, 1);
+        assertResultOpened(test);
+    }
+
+    @Test
+    public void compositionRowBoundAgainKeepsItsPicksAndIgnoresASpareWord() throws Exception {
+        TestActivity test = start("bank-061");
+        QuestionModelV1 parent = pages().get(0).get(0);
+        ArrayList<QuestionModelV1> parts = parent.getQuestions();
+        for (int i = 0; i < parts.size(); i++) {
+            if (i == 2) {
+                // A data change binds the row again.
+                list(test, R.id.recycler_test_questions).getAdapter().notifyDataSetChanged();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(parent.getAnswers().size(), ((ViewGroup) view(row(test, 0), "layout_answer_type3_number")).getChildCount());
+                assertEquals("Ilike", text(row(test, 0), "text_answer_type3_result"));
+                assertEquals(View.INVISIBLE, tagged(row(test, 0), Integer.parseInt(parts.get(0).getCorrect_id())).getVisibility());
+            }
+            tagged(row(test, 0), Integer.parseInt(parts.get(i).getCorrect_id())).performClick();
+            assertEquals(Integer.parseInt(parts.get(i).getCorrect_id()), (int) InstanceData.getInstance().userAnswerMap.get(parts.get(i).getId()));
+        }
+        // Every blank is filled: the word left over takes none.
+        tagged(row(test, 0), parent.getAnswers().get(4).getId()).performClick();
+        assertEquals("Iliketoread", text(row(test, 0), "text_answer_type3_result"));
         submit(test, 1);
         assertResultOpened(test);
     }

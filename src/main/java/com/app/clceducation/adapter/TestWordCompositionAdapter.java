@@ -80,8 +80,8 @@ class CompositionViewHolder extends RecyclerView.ViewHolder {
     TextView tipText;
     TextView resultText;
     /**
-     * Counts the blanks filled in this holder. The next picked word answers
-     * questionIds[filledCount], and revert sets it back to 0.
+     * Counts the blanks filled in the bound group, taken from its picks at each bind. The next
+     * picked word answers questionIds[filledCount], and revert sets it back to 0.
      */
     int filledCount = 0;
     ImageButton revertButton;
@@ -245,6 +245,13 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos
         viewHolder.badge.setBadgeCount(position + 1);
         viewHolder.tipText.setText(group.uid);
 
+        // The holder may have shown another group, or this one before: it shows this group's picks.
+        viewHolder.answerContainer.removeAllViews();
+        viewHolder.filledCount = group.selectedAnswerIds.size();
+        viewHolder.resultText.setText("");
+        for (int selectedId : group.selectedAnswerIds) {
+            viewHolder.resultText.append(InstanceData.getInstance().answerModelMap.get(selectedId).getName());
+        }
 
         viewHolder.badge.setOnClickListener(new View.OnClickListener() {
 @Override
@@ -259,6 +266,9 @@ public void onClick(View v) {
             final int answerId = group.getAnswers().get(i).getId();
             final TextView textView = createAnswerView(answerId);
 
+            if (group.selectedAnswerIds.contains(answerId)) {
+                textView.setVisibility(View.INVISIBLE);
+            }
 
             viewHolder.answerContainer.addView(textView);
 
@@ -274,6 +284,10 @@ public void onClick(View v) {
         textView.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
+        // Once every blank is filled, a spare word has none left to take.
+        if (viewHolder.filledCount == group.questionIds.length) {
+            return;
+        }
         group.selectedAnswerIds.add(answerId);
         // The first pick answers questionIds[0], the second questionIds[1], and so on.
         int questionId = group.questionIds[viewHolder.filledCount];

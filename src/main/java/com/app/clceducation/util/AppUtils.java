@@ -157,7 +157,7 @@ public class AppUtils {
             if (strings[i].length() <= 5) {
                 chunks.add(strings[i]);
             } else {
-                for (int j = 0; j <= strings[i].length() / 5; j++) {
+                for (int j = 0; j * 5 < strings[i].length(); j++) {
                     if (j == strings[i].length() / 5) {
                         chunks.add(strings[i].substring(j * 5, strings[i].length()));
                     } else {

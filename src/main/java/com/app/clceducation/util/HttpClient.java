@@ -18,7 +18,7 @@ import org.json.JSONTokener;
  * Sends requests asynchronously and turns the shared JSON envelope into ApiListener callbacks.
  */
 public class HttpClient {
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
     /**
      * Runs before the constructor body. getInstance shares one instance, but the public
      * constructor can still create more, each with its own client.

@@ -46,7 +46,7 @@ public class EditTextLoginInput extends RelativeLayout {
             if ("pwd".equals(inputType)) {
                 inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else if ("email".equals(inputType)) {
-                inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else {
                 inputText.setInputType(InputType.TYPE_CLASS_TEXT);
             }

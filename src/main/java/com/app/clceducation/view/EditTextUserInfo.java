@@ -91,9 +91,9 @@ public class EditTextUserInfo extends LinearLayout {
                 editableCheck.setVisibility(View.INVISIBLE);
             }
             if ("pwd".equals(inputType)) {
-                inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else if ("email".equals(inputType)) {
-                inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else {
                 inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             }
@@ -109,7 +109,7 @@ public class EditTextUserInfo extends LinearLayout {
 
     private Integer dpToPx(Integer dpVale) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int) (dpVale / displayMetrics.density + 0.5F);
+        return (int) (dpVale * displayMetrics.density + 0.5F);
     }
     public String getText() {
         return inputEdit.getText().toString();

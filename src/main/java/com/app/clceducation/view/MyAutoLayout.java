@@ -44,6 +44,9 @@ public class MyAutoLayout extends ViewGroup {
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
+            if (v.getVisibility() == GONE) {
+                continue;
+            }
             int childW = v.getMeasuredWidth();
             int childH = v.getMeasuredHeight();
             // 是否需要换行
@@ -99,9 +102,11 @@ public class MyAutoLayout extends ViewGroup {
          * 该view的gone不会被测量
          */
         for (int i = 0; i < getChildCount(); i++) {
-            // measureChildren skips GONE children, yet they are still iterated here. They keep
-            // their last measured size and still add horizontalSpacing.
+            // measureChildren skips GONE children, so they take no room here either.
             View v = getChildAt(i);
+            if (v.getVisibility() == GONE) {
+                continue;
+            }
             // 子view的高度
             int childV =  v.getMeasuredHeight();
             // 子view的宽度
@@ -126,11 +131,10 @@ public class MyAutoLayout extends ViewGroup {
                 // 上一个元素所占的长度先累加一个用于计算下一个元素是否换行的条件
                 currentLineHeight = Math.max(currentLineHeight, childV);
                 currentLineWidth += (childW + horizontalSpacing);
-                if (i == 0) {
-                    height += currentLineHeight;
-                }
             }
         }
+        // The last row is not followed by a wrap, so its height is added here.
+        height += currentLineHeight;
         height += (getPaddingTop() + getPaddingBottom());
         // EXACTLY keeps the parent's height. AT_MOST and UNSPECIFIED use the summed height, even
         // past the limit. The width is always the spec size.
