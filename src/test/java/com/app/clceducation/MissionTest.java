@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.clceducation.activity.HomeActivity;
 import com.app.clceducation.activity.MainActivity;
 import com.app.clceducation.activity.TestOutLineActivity;
+import com.app.clceducation.adapter.ScheduleDateSelectAdapter;
 import com.app.clceducation.model.InstanceData;
 
 import org.junit.Rule;
@@ -91,14 +92,19 @@ public class MissionTest {
         return outline;
     }
 
-    @Test
-    public void newMissionOpensTheEarliestScheduleAsNewProgress() {
-        MainActivity main = mission(login(HomeActivity.class));
+    /** Presses "new mission" and waits for the schedule list to show its rows. */
+    private static RecyclerView schedules(MainActivity main) {
         main.findViewById(R.id.btn_new_mission).performClick();
         waitUntil(() -> main.findViewById(R.id.recycler_schedule_date_select) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_schedule_date_select)).getChildCount() > 1);
+        return main.findViewById(R.id.recycler_schedule_date_select);
+    }
+
+    @Test
+    public void newMissionOpensTheEarliestScheduleAsNewProgress() {
+        MainActivity main = mission(login(HomeActivity.class));
+        RecyclerView list = schedules(main);
         assertEquals("Missions not yet done: 4", text(main, R.id.text_schedule_mission_script));
-        RecyclerView list = main.findViewById(R.id.recycler_schedule_date_select);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(texts(list.getChildAt(0)).contains("P001 2026-12-21\nChoice: am, is, are, Choice: verbs"));
         assertSame(main.getDrawable(R.drawable.bg_mission_schedule_light_blue).getConstantState(),
@@ -111,6 +117,16 @@ public class MissionTest {
         TestOutLineActivity outline = outline(main, "New Progress", "3", "01:30");
         outline.findViewById(R.id.btn_outline_give_up).performClick();
         assertTrue(outline.isFinishing());
+    }
+
+    @Test
+    public void scheduleRowBoundAgainToALaterScheduleIgnoresTaps() {
+        MainActivity main = mission(login(HomeActivity.class));
+        RecyclerView list = schedules(main);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((ScheduleDateSelectAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.layout_schedule_item).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Opens the outline for the earliest schedule the Mission tab lists. */

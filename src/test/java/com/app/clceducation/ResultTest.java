@@ -27,7 +27,9 @@ import com.app.clceducation.activity.TestActivity;
 import com.app.clceducation.activity.TestOutLineActivity;
 import com.app.clceducation.activity.TestResultActivity;
 import com.app.clceducation.activity.TestReviewActivity;
+import com.app.clceducation.adapter.ReviewContentGroupAdapter;
 import com.app.clceducation.adapter.ReviewPagerAdapter;
+import com.app.clceducation.adapter.ReviewWordSelectionAdapter;
 import com.app.clceducation.model.AnswerModel;
 import com.app.clceducation.model.InstanceData;
 import com.app.clceducation.model.QuestionModelV1;
@@ -251,6 +253,59 @@ public class ResultTest {
         page(review, true);
         ok(dialogWith("You can continue to complete other progress"));
         waitUntil(review::isFinishing);
+    }
+
+    /** Hands the answers in and opens the review. */
+    private static TestReviewActivity review(TestResultActivity result) {
+        handedIn(result);
+        result.findViewById(R.id.btn_test_result_review_button).performClick();
+        return next(result, TestReviewActivity.class);
+    }
+
+    @Test
+    public void reviewColoursTheMarkedWordWhereItStands() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login(HomeActivity.class);
+        AppTestSupport.outline("bank-111");
+        TestReviewActivity review = review(Robolectric.buildActivity(TestResultActivity.class).setup().get());
+        View row = TestTakingTest.row((RecyclerView) TestTakingTest.row(reviewRows(review), 0)
+                .findViewById(R.id.recycler_test_questions), 0);
+        TestTakingTest.assertMarked(row, InstanceData.getInstance().questionMapByGuid.get("bank-111").get(0));
+    }
+
+    @Test
+    public void reviewRowsBoundAgainShowOnlyTheirOwnQuestion() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login(HomeActivity.class);
+        // In each bank the first and the last blank take the same row layout: the first is
+        // answered wrong, with the second blank's answer, the others right.
+        AppTestSupport.outline("bank-012", "bank-071", "bank-121");
+        for (ArrayList<QuestionModelV1> page : InstanceData.getInstance().questionMapByGuid.values()) {
+            ArrayList<QuestionModelV1> blanks = page.get(0).getQuestions();
+            for (QuestionModelV1 blank : blanks) {
+                InstanceData.getInstance().userAnswerMap.put(blank.getId(), Integer.parseInt(blank.getCorrect_id()));
+            }
+            InstanceData.getInstance().userAnswerMap.put(blanks.get(0).getId(), Integer.parseInt(blanks.get(1).getCorrect_id()));
+        }
+        TestReviewActivity review = review(Robolectric.buildActivity(TestResultActivity.class).setup().get());
+        for (int p = 0; p < 3; p++) {
+            RecyclerView rows = reviewRows(review);
+            RecyclerView.ViewHolder group = rows.getChildViewHolder(TestTakingTest.row(rows, 0));
+            RecyclerView blanks = group.itemView.findViewById(R.id.recycler_test_questions);
+            RecyclerView.ViewHolder first = blanks.getChildViewHolder(TestTakingTest.row(blanks, 0));
+            String side = new String[]{"left", "middle", "right"}[first.getItemViewType()];
+            View correct = TestTakingTest.view(first.itemView, "layout_word_select_correct_" + side);
+            assertEquals(View.VISIBLE, correct.getVisibility());
+            ((ReviewWordSelectionAdapter) blanks.getAdapter()).onBindViewHolder(first, blanks.getAdapter().getItemCount() - 1);
+            assertEquals(side, View.GONE, correct.getVisibility());
+
+            // The group's row bound again keeps one spacing between its options.
+            ((ReviewContentGroupAdapter) rows.getAdapter()).onBindViewHolder(group, 0);
+            assertEquals(1, ((RecyclerView) group.itemView.findViewById(R.id.recycler_test_answer_option)).getItemDecorationCount());
+            if (p < 2) {
+                page(review, true);
+            }
+        }
     }
 
     @Test

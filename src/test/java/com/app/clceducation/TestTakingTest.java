@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +155,20 @@ public class TestTakingTest {
             submit(test, page.size());
         }
         assertResultOpened(test);
+    }
+
+    /** The row's Question111 title colours its marked word where the brackets stood. */
+    static void assertMarked(View row, QuestionModelV1 question) {
+        Spanned title = (Spanned) ((TextView) view(row, "text_answer_type1_title")).getText();
+        ForegroundColorSpan span = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
+        assertEquals(question.getName().indexOf('<'), title.getSpanStart(span));
+    }
+
+    @Test
+    public void markedWordIsColouredWhereItStandsNotWhereItFirstOccurs() throws Exception {
+        TestActivity test = start("bank-111");
+        // "Who runs? He <runs> fast."
+        assertMarked(row(test, 0), pages().get(0).get(0));
     }
 
     /** Which of the three row layouts a word selection question takes. */

@@ -354,9 +354,8 @@ public class MultiChoiceReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 String answerWord = questionName.substring(startIndex + 1, endIndex);
 
                 String result = questionName.substring(0,startIndex) + answerWord + questionName.substring(endIndex+1,questionName.length());
-                // The start is recomputed on the joined string, so it points at the first
-                // occurrence of the answer word in the result.
-                startIndex = result.indexOf(answerWord);
+                // The answer word stands where "<" stood, even when it also occurs earlier.
+                startIndex = result.indexOf(answerWord, startIndex);
                 SpannableString ss = new SpannableString(result);
                 ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorTitleTextColor)), startIndex, startIndex + answerWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 choiceViewHolder.titleText.setText(ss);

@@ -91,7 +91,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 for (QuestionModel question : _questions) {
                     if (question == null) {
-                        return;
+                        continue;
                     }
 
                     // Questions sharing a guid form one group, in source order. The first question

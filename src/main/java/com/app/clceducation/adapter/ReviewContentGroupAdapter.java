@@ -176,6 +176,15 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
                 break;
         }
 
+        // A recycled row drops the spacing and the hidden options its last question left.
+        answerRecycler.setVisibility(View.VISIBLE);
+        while (answerRecycler.getItemDecorationCount() > 0) {
+            answerRecycler.removeItemDecorationAt(0);
+        }
+        while (questionRecycler.getItemDecorationCount() > 0) {
+            questionRecycler.removeItemDecorationAt(0);
+        }
+
         final ReviewWordSelectionAdapter selectionAdapter;
         final AnswerOptionAdapter answerAdapter;
         switch (pos) {

@@ -105,6 +105,9 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             leftViewHolder.contentText.setText(questionName[questionName.length - 1]);
 
 
+            // A reused holder starts as the layout does: the answer box shown, the correct box hidden.
+            leftViewHolder.wrongLayout.setVisibility(View.VISIBLE);
+            leftViewHolder.correctLayout.setVisibility(View.GONE);
             // There are three states. When correct, the wrong box is reused with the correct
             // background and the correct answer. When unanswered, it gets the same background plus
             // the tip icon. When wrong, it gets the wrong background and the user's answer, and
@@ -149,6 +152,9 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             middleViewHolder.contentText2.setText(questionName[questionName.length - 1]);
 
 
+            // A reused holder starts as the layout does: the answer box shown, the correct box hidden.
+            middleViewHolder.wrongLayout.setVisibility(View.VISIBLE);
+            middleViewHolder.correctLayout.setVisibility(View.GONE);
             if (isAnswerCorrect) {    // 당사자가 정답을 선택한 경우
                 middleViewHolder.wrongLayout.setBackground(AppUtils.getDrawable(context, R.drawable.bg_review_word_select_correct));
                 middleViewHolder.tipIcon.setVisibility(View.GONE);
@@ -187,6 +193,9 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             rightViewHolder.contentText.setText(questionName[0]);
 
 
+            // A reused holder starts as the layout does: the answer box shown, the correct box hidden.
+            rightViewHolder.wrongLayout.setVisibility(View.VISIBLE);
+            rightViewHolder.correctLayout.setVisibility(View.GONE);
             if (isAnswerCorrect) {    // 당사자가 정답을 선택한 경우
                 rightViewHolder.wrongLayout.setBackground(AppUtils.getDrawable(context, R.drawable.bg_review_word_select_correct));
                 rightViewHolder.tipIcon.setVisibility(View.GONE);

@@ -111,6 +111,8 @@ public class ScheduleDateSelectAdapter extends RecyclerView.Adapter<RecyclerView
 
                     }
                 });
+            } else {
+                scheduleViewHolder.itemLayout.setOnClickListener(null);
             }
         }
     }

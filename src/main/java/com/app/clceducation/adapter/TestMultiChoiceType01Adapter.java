@@ -272,10 +272,10 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
                 String resttitle = QuestionClear.substring(end + 1, QuestionClear.length());
                 title += resttitle;
 
-                // The span starts at the first occurrence of the marked text in the stripped
-                // title. For "He is tall" that is 3, and the exclusive end of 5 colors characters
-                // 3 and 4.
-                int textstart = title.indexOf(answerstr);
+                // The span starts where '<' stood, at the marked text itself and not an earlier
+                // occurrence of it. For "He is tall" that is 3, and the exclusive end of 5 colors
+                // characters 3 and 4.
+                int textstart = title.indexOf(answerstr, start);
 
                 SpannableString ss2 = new SpannableString(title);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorTitleTextColor));
