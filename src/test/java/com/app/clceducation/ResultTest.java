@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -251,6 +252,60 @@ public class ResultTest {
         page(review, true);
         ok(dialogWith("You can continue to complete other progress"));
         waitUntil(review::isFinishing);
+    }
+
+    /** Taps the view showing the text as a touch does: the nearest clickable ancestor takes it. */
+    private static boolean tap(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            View target = root;
+            while (!target.hasOnClickListeners()) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void reviewOfPassagesShowsTheirLinesAndEachBlanksOwnTip() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login(HomeActivity.class);
+        AppTestSupport.outline("bank-051", "bank-031", "bank-052");
+        for (int id : new ArrayList<>(InstanceData.getInstance().userAnswerMap.keySet())) {
+            InstanceData.getInstance().userAnswerMap.put(id, Integer.parseInt(InstanceData.getInstance().questionModelMap.get(id).getCorrect_id()));
+        }
+        TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class).setup().get();
+        handedIn(result);
+        result.findViewById(R.id.btn_test_result_review_button).performClick();
+        TestReviewActivity review = next(result, TestReviewActivity.class);
+        ViewPager pager = review.findViewById(R.id.noScrollViewPager_review);
+        for (int p = 0; p < 3; p++) {
+            QuestionModelV1 parent = null;
+            for (ArrayList<QuestionModelV1> group : InstanceData.getInstance().questionMapByGuid.values()) {
+                if (group.get(0).getType().equals(((ReviewPagerAdapter) pager.getAdapter()).getTitleAt(pager.getCurrentItem()))) {
+                    parent = group.get(0);
+                }
+            }
+            RecyclerView passage = TestTakingTest.row(reviewRows(review), 0).findViewById(R.id.recycler_test_questions);
+            TestTakingTest.assertLines(parent, TestTakingTest.row(passage, 0));
+            TextView tip = ((ReviewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.text_review_fragment_uid);
+            for (QuestionModelV1 blank : parent.getQuestions()) {
+                assertTrue(tap(TestTakingTest.row(passage, 0), InstanceData.getInstance().answerModelMap.get(Integer.parseInt(blank.getCorrect_id())).getName()));
+                assertEquals(blank.getTips(), tip.getText().toString());
+            }
+            // Bound again, the passage shows what it showed.
+            String shown = texts(TestTakingTest.row(passage, 0));
+            passage.getAdapter().notifyDataSetChanged();
+            assertEquals(shown, texts(TestTakingTest.row(passage, 0)));
+            if (p < 2) {
+                page(review, true);
+            }
+        }
     }
 
     @Test

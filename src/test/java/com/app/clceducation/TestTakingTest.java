@@ -248,6 +248,32 @@ public class TestTakingTest {
         return false;
     }
 
+    /** The lines of the passage in a row: a view tagged "changeLine" starts the next one. */
+    static List<String> lines(View row) {
+        ViewGroup passage = row.findViewById(R.id.layout_auto) != null ? row.findViewById(R.id.layout_auto) : row.findViewById(R.id.layout_finish_conversation);
+        List<String> lines = new ArrayList<>();
+        lines.add("");
+        for (int i = 0; i < passage.getChildCount(); i++) {
+            if ("changeLine".equals(passage.getChildAt(i).getTag())) {
+                lines.add("");
+            }
+            lines.set(lines.size() - 1, lines.get(lines.size() - 1) + AppTestSupport.texts(passage.getChildAt(i)).replace("\n", ""));
+        }
+        return lines;
+    }
+
+    /** Each line of the question's text ("/n" ends one) is shown on a line of its own, every letter kept. */
+    static void assertLines(QuestionModelV1 question, View row) {
+        String[] expected = question.getName().split("/n");
+        List<String> shown = lines(row);
+        assertEquals(shown.toString(), expected.length, shown.size());
+        for (int k = 0; k < expected.length; k++) {
+            for (String piece : expected[k].split("<_>")) {
+                assertTrue(piece + " in " + shown, shown.get(k).contains(piece));
+            }
+        }
+    }
+
     @Test
     public void articleConversationAndWordFillTakeAnOptionPerBlank() throws Exception {
         TestActivity test = start("bank-051", "bank-031", "bank-052");
@@ -296,6 +322,45 @@ public class TestTakingTest {
             }
             submit(test, 1);
             assertEquals(Math.min(p + 1, pages.size() - 1), pager(test).getCurrentItem());
+        }
+        assertResultOpened(test);
+    }
+
+    @Test
+    public void passagesKeepTheirLettersAndLinesAndShowTheSameWhenBoundAgain() throws Exception {
+        TestActivity test = start("bank-051", "bank-031", "bank-052");
+        List<ArrayList<QuestionModelV1>> pages = pages();
+        for (int p = 0; p < pages.size(); p++) {
+            QuestionModelV1 parent = pages.get(p).get(0);
+            ArrayList<QuestionModelV1> blanks = parent.getQuestions();
+            RecyclerView list = list(test, R.id.recycler_test_questions);
+            assertLines(parent, row(list, 0));
+            boolean chips = parent.getType().equals("Question052");
+            for (int i = 0; i < blanks.size(); i++) {
+                if (chips) {
+                    tagged(row(list, 0), blanks.get(i).getAnswers().get(1).getId()).performClick();
+                } else {
+                    tagged(row(list, 0), blanks.get(i).getId()).performClick();
+                    option(test, i);
+                }
+            }
+            // Bound again, as a recycled row is, the passage shows what it showed.
+            String shown = AppTestSupport.texts(row(list, 0));
+            list.getAdapter().notifyDataSetChanged();
+            assertEquals(shown, AppTestSupport.texts(row(list, 0)));
+            if (chips) {
+                TextView chip = tagged(row(list, 0), blanks.get(0).getAnswers().get(1).getId());
+                assertEquals(drawable(chip, R.drawable.bg_answer_word_selected), chip.getBackground().getConstantState());
+            } else {
+                // The first option still moves to the second blank, and leaves the first one empty.
+                tagged(row(list, 0), blanks.get(1).getId()).performClick();
+                option(test, 0);
+                assertEquals(parent.getAnswers().get(0).getName(), tagged(row(list, 0), blanks.get(1).getId()).getText().toString());
+                assertEquals("", tagged(row(list, 0), blanks.get(0).getId()).getText().toString());
+                tagged(row(list, 0), blanks.get(0).getId()).performClick();
+                option(test, 1);
+            }
+            submit(test, 1);
         }
         assertResultOpened(test);
     }

@@ -24,8 +24,8 @@ import com.app.clceducation.view.MyAutoLayout;
 import java.util.ArrayList;
 
 /**
- * Renders a single conversation item character by character. 'A' is a blank with a badge and
- * answer views, 'c' is a line break, and every other character is plain text.
+ * Renders a single conversation item character by character. A NUL character is a blank with a
+ * badge and answer views, a newline is a line break, and every other character is plain text.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -33,7 +33,6 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<QuestionModelV1> questions;
     public ArrayList<AnswerSlot> slots = new ArrayList<>();
     private StringListener listener;
-    private int questionIndex = 0;
     private String text;
 
     public ConversationAdapter(Context context, QuestionModelV1 model, StringListener listener) {
@@ -41,13 +40,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.questions = model.getQuestions();
         this.listener = listener;
         text = model.getName();
-        // The markers become single characters so the bind loop can test each character on its
-        // own.
-        text = text.replace("<_>", "A");
-        text = text.replace("\n", "c");
-        text = text.replace("/n", "c");
+        // The markers become single characters that ordinary text does not hold, so the bind loop
+        // can test each character on its own.
+        text = text.replace("<_>", "\u0000");
+        text = text.replace("/n", "\n");
 
-        // Builds one slot per sub-question, in order. The nth 'A' in the text uses slots.get(n),
+        // Builds one slot per sub-question, in order. The nth blank in the text uses slots.get(n),
         // so the text must not hold more blanks than there are questions.
         for (int i = 0; i < model.getQuestions().size(); i++) {
             QuestionModelV1 subModel = questions.get(i);
@@ -79,6 +77,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
         if (holder_ instanceof ConversationViewHolder) {
             ConversationViewHolder holder = (ConversationViewHolder) holder_;
+            // A rebind lays the item out again from the start.
+            holder.layout.removeAllViews();
             // This counter restarts on every bind, so each bind matches blanks to slots from the
             // first one.
             int answerSlotIndex = 0;
@@ -86,7 +86,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 char character = text.charAt(i);
                 String s = String.valueOf(character);
                 switch (s) {
-                    case "A":
+                    case "\u0000":
                         // The uid is copied into a local variable so the listener keeps the value
                         // for this slot.
                         AnswerSlot slot = slots.get(answerSlotIndex);
@@ -106,22 +106,22 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // correct answer is shown, in the correct style.
                         if(answerId == 0 || answerId == slot.correctId) {//答对或未作答
                             TextView textView = createOptionView(InstanceData.getInstance().answerModelMap.get(slot.correctId).getName(),
-                                    true, questions.get(questionIndex).getTips());
+                                    true, questions.get(slot.index).getTips());
                             holder.layout.addView(textView);
                         } else {//有错
                             // Both answer names must exist in answerModelMap, or getName() is
                             // called on a missing entry.
                             TextView wrongTextView = createOptionView(InstanceData.getInstance().answerModelMap.get(answerId).getName(),
-                                    false, questions.get(questionIndex).getTips());
+                                    false, questions.get(slot.index).getTips());
                             TextView correctTextView = createOptionView(InstanceData.getInstance().answerModelMap.get(slot.correctId).getName(),
-                                    true, questions.get(questionIndex).getTips());
+                                    true, questions.get(slot.index).getTips());
                             holder.layout.addView(wrongTextView);
                             holder.layout.addView(correctTextView);
                         }
                         answerSlotIndex++;
                         break;
 
-                    case "c":
+                    case "\n":
                         TextView textView1 = createLineBreakView();
 
                         holder.layout.addView(textView1);

@@ -78,13 +78,15 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             blankIndex = 0;
 
             FillViewHolder fillViewHolder = (FillViewHolder) holder;
+            // A rebind lays the question out again from the start.
+            fillViewHolder.autoLayout.removeAllViews();
             QuestionModelV1 current = question;
             ArrayList<QuestionModelV1> questions = current.getQuestions();
 
-            // Breaks are replaced before the split, so a break stays inside its own segment for
+            // Breaks become newlines before the split, so a break stays inside its own segment for
             // addTextToLayout to handle.
             ArrayList<String> questionText = AppUtils
-                    .splitIntoChunks(question.getName().replace("/n", "c").split("<_>"));
+                    .splitIntoChunks(question.getName().replace("/n", "\n").split("<_>"));
 
             for (int i = 0; i < questionText.size(); i++) {
                 // "dot" marks a blank that is answered by one of the sub-questions
@@ -276,16 +278,16 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return textView;
     }
 
-    // "c" stands for a line break ("/n" is replaced by it before splitting)
+    // A newline stands for a line break ("/n" is replaced by it before splitting)
     private void addTextToLayout(String text, MyAutoLayout autoLayout) {
         TextView textView;
         // In each branch, the view tagged "changeLine" is the one that comes right after a break.
-        if (text.contains("c")) {
-            int changeLineAt = text.indexOf("c");
+        if (text.contains("\n")) {
+            int changeLineAt = text.indexOf("\n");
             // Break at index 0 is handled below the branch.
             if (changeLineAt != 0) {
                 int length = text.length();
-                String[] textViews = text.split("c");
+                String[] textViews = text.split("\n", -1);
                 // Only break is the last character: the text before it goes in one view, and an
                 // empty tagged view marks the break.
                 if (changeLineAt + 1 == length) {
@@ -302,12 +304,12 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     textView.setTag("changeLine");
                     autoLayout.addView(textView);
                 } else {
-                    // Break in the middle: each piece gets its own view, and only the last is
-                    // tagged, e.g. "xcy" gives "x" and a tagged "y".
+                    // Break in the middle: each piece gets its own view, and every piece after a
+                    // break is tagged, e.g. "x\ny\nz" gives "x", a tagged "y" and a tagged "z".
                     for (int i = 0; i < textViews.length; i++) {
                         textView = createTextView(context);
                         textView.setText(textViews[i]);
-                        if (i == textViews.length - 1) {
+                        if (i > 0) {
                             textView.setTag("changeLine");
                         }
                         autoLayout.addView(textView);
@@ -316,18 +318,22 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
             // split keeps the leading empty string, so the text after the first break is at index
-            // 1. Anything after a second break is not shown.
-            String[] textViews = text.split("c");
+            // 1, and each piece after a further break starts a line of its own.
+            String[] textViews = text.split("\n", -1);
             textView = createTextView(context);
             try {
-                // When nothing but breaks is present, index 1 does not exist and the catch puts
-                // "\n" instead.
                 textView.setText(textViews[1]);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 textView.setText("\n");
             }
             textView.setTag("changeLine");
+            for (int i = 2; i < textViews.length; i++) {
+                autoLayout.addView(textView);
+                textView = createTextView(context);
+                textView.setText(textViews[i]);
+                textView.setTag("changeLine");
+            }
         } else {
             textView = createTextView(context);
             textView.setText(text);

@@ -63,10 +63,13 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
         if (holder_ instanceof FillViewHolder) {
             FillViewHolder holder = (FillViewHolder) holder_;
-            // Escaped "\n" sequences and "/n" both become the break marker "c". The text is then
-            // split on the blank marker "<_>". A chunk equal to "dot" marks a blank.
+            // A rebind lays the item out again from the start, with the first blank.
+            holder.layout.removeAllViews();
+            blankIndex = 0;
+            // Escaped "\n" sequences and "/n" both become a newline, the break marker. The text is
+            // then split on the blank marker "<_>". A chunk equal to "dot" marks a blank.
             ArrayList<String> chunks = AppUtils.splitIntoChunks(AppUtils.removeWhitespace(name).replace("\\n", "/n")
-                    .replace("/n", "c").split("<_>"));
+                    .replace("/n", "\n").split("<_>"));
             ArrayList<Integer> idList = InstanceData.getInstance().userAnswerList;
             for (int i = 0; i < chunks.size(); i++) {
                 if (chunks.get(i).equals("dot")) {
@@ -186,22 +189,20 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * 'c' marks a line break, and the view that ends a line is tagged "changeLine". Only the
-     * position of the first 'c' decides the branch. For example, "abc" ends in a break and gives
-     * views "ab" plus an empty tagged view. "abcd" breaks in the middle and gives "ab" and a
-     * tagged "d".
+     * A newline marks a line break, and the view that starts a new line is tagged "changeLine".
+     * Only the position of the first newline decides the branch. For example, "ab\n" ends in a
+     * break and gives views "ab" plus an empty tagged view. "ab\nd" breaks in the middle and gives
+     * "ab" and a tagged "d".
      */
     private void addTextWithBreaks(String string, MyAutoLayout autoLayout) {
-        if (string.contains("c")) {
-            int firstSlashIndex = string.indexOf('c');
+        if (string.contains("\n")) {
+            int firstSlashIndex = string.indexOf('\n');
 
-            // Example: "cab" splits to ["", "ab"], and only "ab" is shown, as a tagged view.
+            // Example: "\nab\nd" splits to ["", "ab", "d"]; "ab" and "d" show as tagged views.
             if (firstSlashIndex == 0) { // '/n'在字符串开头
-                String[] parts = string.split("c");
+                String[] parts = string.split("\n", -1);
                 TextView textView = createTextView(context);
                 try {
-                    // split drops trailing empty strings, so for "c" or "cc" the array is empty.
-                    // parts[1] then throws, and the catch shows a bare newline instead.
                     textView.setText(parts[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -209,8 +210,14 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 textView.setTag("changeLine");
                 autoLayout.addView(textView);
+                for (int i = 2; i < parts.length; i++) {
+                    textView = createTextView(context);
+                    textView.setText(parts[i]);
+                    textView.setTag("changeLine");
+                    autoLayout.addView(textView);
+                }
             } else if (firstSlashIndex + 1 == string.length()) { // '/n'在字符串末尾
-                String[] parts = string.split("c");
+                String[] parts = string.split("\n");
                 TextView textView = createTextView(context);
                 try {
                     textView.setText(parts[0]);
@@ -225,12 +232,13 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 autoLayout.addView(textView1);
 
             } else { // '/n'在字符串中间
-                String[] parts = string.split("c");
+                String[] parts = string.split("\n", -1);
                 for (int i = 0; i < parts.length; i++) {
                     TextView textView = createTextView(context);
                     textView.setText(parts[i]);
-                    // Only the last piece is tagged, so "abcdce" gives "ab", "d" and a tagged "e".
-                    if (i == parts.length - 1) {
+                    // Every piece after a break is tagged, so "ab\nd\ne" gives "ab", a tagged "d"
+                    // and a tagged "e".
+                    if (i > 0) {
                         textView.setTag("changeLine");
                     }
                     autoLayout.addView(textView);

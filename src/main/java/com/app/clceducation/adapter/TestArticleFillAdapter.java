@@ -137,24 +137,23 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Renders one text chunk in which "c" marks a line break (see the replacements in
-     * onBindViewHolder). Views tagged "changeLine" are the ones handed to the layout as line ends.
+     * Renders one text chunk in which a newline marks a line break (see the replacements in
+     * onBindViewHolder). Views tagged "changeLine" are the ones the layout starts a new line with.
      */
     private void addTextParts(String data, MyAutoLayout contentLayout) {
         TextView textView = null;
 
         int changeLinePos;
 
-        if (data.contains("c")) {
+        if (data.contains("\n")) {
 
-            changeLinePos = data.indexOf("c");
+            changeLinePos = data.indexOf("\n");
             if (changeLinePos != 0) {
 
                 int textLength = data.length();
-                String[] dataArray = data.split("c");
-                // Here the first "c" is the last character. For example, "abc" splits to ["ab"]
-                // because split drops the trailing empty string, so "ab" is shown and then an
-                // empty "changeLine" view follows it.
+                String[] dataArray = data.split("\n", -1);
+                // Here the first newline is the last character. For example, "ab\n" splits to
+                // ["ab", ""], so "ab" is shown and then an empty "changeLine" view follows it.
                 if (changeLinePos+1 == textLength) {
 
                     textView = createTextView(context);
@@ -171,12 +170,12 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     change.setTag("changeLine");
                     contentLayout.addView(change);
                 } else {
-                    // For example, "abcde" splits to ["ab", "de"], and only the last piece, "de",
-                    // gets the tag.
+                    // For example, "ab\nd\ne" splits to ["ab", "d", "e"], and every piece after a
+                    // break, "d" and "e", gets the tag.
                     for (int i = 0; i < dataArray.length; i++) {
                         textView = createTextView(context);
                         textView.setText(dataArray[i]);
-                        if (i == dataArray.length-1) {
+                        if (i > 0) {
                             textView.setTag("changeLine");
                         }
                         contentLayout.addView(textView);
@@ -184,10 +183,9 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
             } else {
-                // With a leading "c", split yields an empty first element, so the text is at index
-                // 1: "cab" gives ["", "ab"]. For "c" alone, split returns an empty array, the
-                // indexing throws, and the catch shows "\n".
-                String[] dataArray = data.split("c");
+                // With a leading newline, split yields an empty first element, so the text is at
+                // index 1 and any further breaks follow: "\nab\nd" gives ["", "ab", "d"].
+                String[] dataArray = data.split("\n", -1);
                 textView = createTextView(context);
                 try {
                     textView.setText(dataArray[1]);
@@ -197,6 +195,12 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 textView.setTag("changeLine");
                 contentLayout.addView(textView);
+                for (int i = 2; i < dataArray.length; i++) {
+                    textView = createTextView(context);
+                    textView.setText(dataArray[i]);
+                    textView.setTag("changeLine");
+                    contentLayout.addView(textView);
+                }
             }
         } else {
             textView = createTextView(context);
@@ -295,12 +299,16 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ArticleFillViewHolder) {
             ArticleFillViewHolder articleFillViewHolder = (ArticleFillViewHolder) holder;
+            // A rebind lays the passage out again, with blanks registered anew.
+            articleFillViewHolder.contentLayout.removeAllViews();
+            answerItems.clear();
+            answerIds.clear();
 
             String text = AppUtils.removeWhitespace(title);
-            // Both a literal backslash-n and "/n" end up as "c", the marker addTextParts splits
-            // on. Any "c" already in the title is read the same way.
+            // Both a literal backslash-n and "/n" end up as a newline, the marker addTextParts
+            // splits on. removeWhitespace has already taken out any newline of the title.
             String addLineText = text.replace("\\n", "/n");
-            addLineText = addLineText.replace("/n", "c");
+            addLineText = addLineText.replace("/n", "\n");
             String[] contents = addLineText.split("<_>");
             int contentIndex  = 0;
 
@@ -324,6 +332,11 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     int qId = questions.get(contentIndex).getId();
                     answerIds.add(qId);
                     TextView view = createAnswerView(qId);
+                    // A rebind shows the answer already given.
+                    int given = InstanceData.getInstance().getUserAnswerMapData(qId);
+                    if (given != 0) {
+                        view.setText(InstanceData.getInstance().answerModelMap.get(given).getName());
+                    }
 
                     LinearLayout ll = createRowLayout();
                     ll.addView(view);
@@ -334,9 +347,9 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             contentIndex,
                             questions.get(contentIndex).getUid()
                     );
-                    // Items are added in blank order, so on the first bind an item's position in
-                    // answerItems equals its contentIndex, which is the index setAnswer and
-                    // getQuestionId expect.
+                    // Items are added in blank order, so an item's position in answerItems
+                    // equals its contentIndex, which is the index setAnswer and getQuestionId
+                    // expect.
                     answerItems.add(item);
 
                     view.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +362,9 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     });
 
-                    // Registers the view in InstanceData under its question id.
+                    // Registers the view in InstanceData under its question id, in place of the
+                    // one of an earlier bind.
+                    InstanceData.getInstance().userAnswerObjectMap.remove(qId);
                     InstanceData.getInstance().setUserAnswerObjectList(qId, view);
 
                     contentIndex++;

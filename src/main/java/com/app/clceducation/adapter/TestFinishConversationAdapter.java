@@ -29,8 +29,8 @@ import com.app.clceducation.view.MyAutoLayout;
 import java.util.ArrayList;
 
 /**
- * Same two-row layout as the fill adapter, but the passage is walked one character at a time: "A"
- * is a blank, "c" is a line break, and anything else is plain text.
+ * Same two-row layout as the fill adapter, but the passage is walked one character at a time: a NUL
+ * character is a blank, a newline is a line break, and anything else is plain text.
  */
 public class TestFinishConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -96,9 +96,9 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
 
         answerIds = new ArrayList<>();
 
-        // After these replacements, every "A" or "c" in the name, including ones already there, is
+        // The markers become single characters that ordinary text does not hold, so each can be
         // read as a blank or a line break.
-        this.text = nd.getName().replace("<_>", "A").replace("/n", "c");
+        this.text = nd.getName().replace("<_>", "\u0000").replace("/n", "\n");
 
         for (int i = 0; i < nd.getQuestions().size(); i++){
             QuestionModelV1 question = questions.get(i);
@@ -296,13 +296,13 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
             for (int i = 0; i < text.length(); i++) {
                 String rowText = String.valueOf(text.charAt(i));
                 switch (rowText) {
-                    case "c":
+                    case "\n":
                         TextView textView = createChangeLineView();
                         finishConversationViewHolder.contentLayout.addView(textView);
                         break;
-                    case "A":
-                        // The nth "A" uses answerItems.get(n), so the text must not contain more
-                        // "A"s than there are questions.
+                    case "\u0000":
+                        // The nth blank uses answerItems.get(n), so the text must not contain more
+                        // blanks than there are questions.
                         FinishAnswerItem item = answerItems.get(answerIndex);
                         String uid = item.uid;
 

@@ -136,14 +136,14 @@ private TextView createTextView(Context context) {
 }
 
 
-// "c" marks a line break ("/n" in the question text is replaced by it)
+// A newline marks a line break ("/n" in the question text is replaced by it)
 private void addTextParts(final String partString, final MyAutoLayout myAutoLayout) {
-    // A part without "c" becomes one view. Otherwise every character gets its own view so the
-    // break can sit between them, e.g. "abcd" becomes "a", "b", break, "d".
-    if (partString.contains("c")) {
+    // A part without a newline becomes one view. Otherwise every character gets its own view so
+    // the break can sit between them, e.g. "ab\nd" becomes "a", "b", break, "d".
+    if (partString.contains("\n")) {
         for (int i = 0; i < partString.length(); i++) {
             String sub = partString.charAt(i) + "";
-            if (sub.equals("c")) {
+            if (sub.equals("\n")) {
                 TextView textViewNextRow = createTextView(context);
                 textViewNextRow.setText("\n");
                 // The tag tells the break view apart from the per-character views.
@@ -189,10 +189,13 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos
         // sub-question 0.
         blankIndex = 0;
         final FillViewHolder viewHolder  = (FillViewHolder) holder;
+        // A recycled row is laid out again from the start.
+        viewHolder.autoLayout.removeAllViews();
         final QuestionModelV1 question = this.questions.get(position);
         ArrayList<QuestionModelV1> answerQuestions = question.getQuestions();
-        // "/n" becomes "c" before splitting, and addTextParts later turns that into a line break.
-        String questionString = question.getName().replace("/n","c");
+        // "/n" becomes a newline before splitting, and addTextParts later turns that into a line
+        // break.
+        String questionString = question.getName().replace("/n","\n");
         String[] stringList = questionString.split("<_>");
         ArrayList<String> dataList = AppUtils.splitIntoChunks(stringList);
 
@@ -220,10 +223,16 @@ public void onClick(View v) {
                 final QuestionModelV1 answerQuestion = answerQuestions.get(blankIndex);
                 // Recorded so submitIfAnswered checks this blank.
                 answerIds.add(answerQuestion.getId());
+                // Chips of an earlier bind are no longer shown, so they leave the list.
+                InstanceData.getInstance().userAnswerObjectMap.remove(answerQuestion.getId());
                 for (int j = 0; j < answerQuestion.getAnswers().size(); j++) {
                     final TextView textview2 = createOptionView(this.context);
                     textview2.setText(answerQuestion.getAnswers().get(j).getName());
                     textview2.setTag(answerQuestion.getAnswers().get(j).getId());
+                    // A rebind keeps the chip already chosen highlighted.
+                    if (InstanceData.getInstance().getUserAnswerMapData(answerQuestion.getId()) == answerQuestion.getAnswers().get(j).getId()) {
+                        textview2.setBackgroundResource(R.drawable.bg_answer_word_selected);
+                    }
 
                     final LinearLayout answerRow = createOptionRow();
                     answerRow.addView(textview2);
