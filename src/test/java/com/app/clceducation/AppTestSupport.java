@@ -25,11 +25,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import school.SchoolServer;
@@ -41,6 +44,9 @@ import school.SchoolServer;
 public final class AppTestSupport {
     public static final String UID = "s1001";
     public static final String PASSWORD = "amy1001";
+
+    /** The controllers of the activities next started, to recreate them. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     private AppTestSupport() {
     }
@@ -78,6 +84,7 @@ public final class AppTestSupport {
 
     /** What a new process of the app starts with: its singletons empty again. */
     public static void restartApp() throws Exception {
+        CONTROLLERS.clear();
         resetStatic(InstanceData.class, "instanceData", new InstanceData());
         resetStatic(com.app.clceducation.database.DatabaseHelper.class, "instance", null);
         resetStatic(com.app.clceducation.model.InstanceNewsData.class, "instanceNewsData", new com.app.clceducation.model.InstanceNewsData());
@@ -115,7 +122,20 @@ public final class AppTestSupport {
         if (!started[0].getComponent().getClassName().equals(expected.getName())) {
             fail("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started[0]).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Recreates an activity next started as the system does after a rotation, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Logs in on a login screen and waits for it to open the home screen. */

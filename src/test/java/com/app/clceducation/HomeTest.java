@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -194,6 +196,29 @@ public class HomeTest {
         assertFalse(tipShown(restarted, R.id.btn_home_news));
     }
 
+    /** The page on top of the main screen's fragment area: the one the user sees and taps. */
+    private static View top(MainActivity main) {
+        ViewGroup pages = main.findViewById(R.id.layout_fragment);
+        return pages.getChildAt(pages.getChildCount() - 1);
+    }
+
+    @Test
+    public void newsDetailAndListStayUsableAfterTheScreenIsRecreated() throws Exception {
+        HomeActivity home = login(HomeActivity.class);
+        settle(() -> InstanceNewsData.getInstance().getNewsList().size() == 2);
+        MainActivity main = open(home, R.id.btn_home_news);
+        ((RecyclerView) main.findViewById(R.id.recycler_news)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainActivity rotated = AppTestSupport.recreate(main);
+        assertEquals("Winter reading week", text(rotated, R.id.text_news_detail_title));
+        rotated.findViewById(R.id.btn_news_detail_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = top(rotated).findViewById(R.id.recycler_news);
+        waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        assertEquals(NewsDetailFragment.class, shown(rotated).getClass());
+        assertEquals("Sports day", text(rotated, R.id.text_news_detail_title));
+    }
+
     private static String field(MainActivity main, int id) {
         return ((EditText) main.findViewById(id).findViewById(R.id.edit_user_info_input)).getText().toString();
     }
@@ -226,6 +251,27 @@ public class HomeTest {
 
         ((CheckBox) main.findViewById(R.id.ed_profile_pwd).findViewById(R.id.iv_user_info_editable)).performClick();
         next(main, PasswordResetActivity.class);
+    }
+
+    @Test
+    public void profileOutlivesAnEarlyLeaveAndARecreation() throws Exception {
+        HomeActivity home = login(HomeActivity.class);
+        UserPreferences session = new UserPreferences(home);
+        session.setEmail("");
+        MainActivity main;
+        // The server answers only once the student has gone on to the news.
+        synchronized (server.get()) {
+            main = open(home, R.id.btn_home_profile);
+            selectTab(main, 1);
+        }
+        settle(() -> session.getEmail().equals("amy@school.example"));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NullPointerException"));
+
+        selectTab(main, 4);
+        MainActivity rotated = AppTestSupport.recreate(main);
+        waitUntil(() -> field(rotated, R.id.ed_profile_name).equals("Amy Chen"));
+        ((CheckBox) rotated.findViewById(R.id.ed_profile_pwd).findViewById(R.id.iv_user_info_editable)).performClick();
+        next(rotated, PasswordResetActivity.class);
     }
 
     @Test

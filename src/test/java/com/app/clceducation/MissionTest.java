@@ -4,17 +4,20 @@ import static com.app.clceducation.AppTestSupport.dialogWith;
 import static com.app.clceducation.AppTestSupport.handInQuest;
 import static com.app.clceducation.AppTestSupport.login;
 import static com.app.clceducation.AppTestSupport.next;
+import static com.app.clceducation.AppTestSupport.recreate;
 import static com.app.clceducation.AppTestSupport.text;
 import static com.app.clceducation.AppTestSupport.texts;
 import static com.app.clceducation.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,12 +27,14 @@ import com.app.clceducation.activity.HomeActivity;
 import com.app.clceducation.activity.MainActivity;
 import com.app.clceducation.activity.TestOutLineActivity;
 import com.app.clceducation.model.InstanceData;
+import com.app.clceducation.prefs.UserPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Mission tab after a real login: new progress, the three reviews and the test outline. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +129,17 @@ public class MissionTest {
     }
 
     @Test
+    public void newMissionAndItsSchedulesWorkAfterTheScreenIsRecreated() {
+        MainActivity main = recreate(mission(login(HomeActivity.class)));
+        main.findViewById(R.id.btn_new_mission).performClick();
+        MainActivity rotated = recreate(main);
+        RecyclerView list = rotated.findViewById(R.id.recycler_schedule_date_select);
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.layout_schedule_item).performClick();
+        outline(rotated, "New Progress", "3", "01:30");
+    }
+
+    @Test
     public void scheduleWithoutQuestionsGivesGetQuestionFail() throws Exception {
         HomeActivity home = login(HomeActivity.class);
         handInQuest(home, "2026-12-21", 1101, 90001, 1102, 90007, 1201, 90010);
@@ -179,6 +195,39 @@ public class MissionTest {
         back(main, "Question021");
         back(main, "Lesson 3");
         back(main, "Review B");
+    }
+
+    /** Opens the lessons and goes back before the server, held meanwhile, answers. */
+    private void leaveReviewEarly(MainActivity main) {
+        synchronized (server.get()) {
+            main.findViewById(R.id.btn_review).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.btn_review_back).performClick();
+        }
+    }
+
+    @Test
+    public void reviewPagesGoBackAfterRecreationAndTakeAnAnswerAfterTheyAreLeft() throws Exception {
+        HomeActivity home = login(HomeActivity.class);
+        handInQuest(home, "2026-12-21", 1101, 90001, 1102, 90007, 1201, 90010);
+        MainActivity main = mission(homeAgain());
+        leaveReviewEarly(main);
+        waitUntil(() -> !InstanceData.getInstance().reviewQuestionMap.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NullPointerException"));
+
+        main.findViewById(R.id.btn_review).performClick();
+        tapReviewLevels(main, "Lesson 1", "Question011");
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("3-01-011-00"));
+        MainActivity rotated = recreate(main);
+        back(rotated, "Question011");
+        back(rotated, "Lesson 1");
+        back(rotated, "Review B");
+
+        new UserPreferences(rotated).setToken("stale");
+        leaveReviewEarly(rotated);
+        dialogWith("Please login again");
     }
 
     @Test

@@ -254,6 +254,20 @@ public class ResultTest {
     }
 
     @Test
+    public void reviewPageRecreatedByTheSystemStillShowsAndGoesOn() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login(HomeActivity.class);
+        TestResultActivity result = take(AppTestSupport.outline("bank-011"), 1101);
+        handedIn(result);
+        result.findViewById(R.id.btn_test_result_review_button).performClick();
+        TestReviewActivity review = AppTestSupport.recreate(next(result, TestReviewActivity.class));
+        RecyclerView rows = review.findViewById(R.id.recycler_review_content);
+        View bottom = TestTakingTest.row(rows, rows.getAdapter().getItemCount() - 1);
+        bottom.findViewById(R.id.btn_bottom_button_next_page).performClick();
+        dialogWith("You can continue to complete other progress");
+    }
+
+    @Test
     public void reviewEndsAsTheTestTypeSays() throws Exception {
         server = AppTestSupport.startServer();
         // This student has one schedule: it is the last progress.

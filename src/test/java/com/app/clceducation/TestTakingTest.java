@@ -4,6 +4,7 @@ import static com.app.clceducation.AppTestSupport.next;
 import static com.app.clceducation.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -217,6 +219,22 @@ public class TestTakingTest {
         assertResultOpened(test);
     }
 
+    @Test
+    @Config(qualifiers = "land")
+    public void anOptionAlsoLeavesABlankScrolledOffScreen() throws Exception {
+        TestActivity test = start("bank-022");
+        ArrayList<QuestionModelV1> blanks = pages().get(0).get(0).getQuestions();
+        view(row(test, 0), "layout_word_select_content_" + side(blanks.get(0))).performClick();
+        option(test, 0);
+        RecyclerView list = list(test, R.id.recycler_test_questions);
+        row(list, blanks.size());
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        view(list.findViewHolderForAdapterPosition(1).itemView, "layout_word_select_content_" + side(blanks.get(1))).performClick();
+        option(test, 0);
+        assertEquals(0, (int) InstanceData.getInstance().userAnswerMap.get(blanks.get(0).getId()));
+        assertEquals("", text(row(test, 0), "text_word_select_wrong_" + side(blanks.get(0))));
+    }
+
     /** The text view under root whose tag is the given id (a blank's question id or a chip's answer id). */
     private static TextView tagged(View root, int id) {
         if (root instanceof TextView && Integer.valueOf(id).equals(root.getTag())) {
@@ -338,6 +356,19 @@ public class TestTakingTest {
         }
         assertEquals("Iliketoread", sentence.toString());
         submit(test, 1);
+        assertResultOpened(test);
+    }
+
+    @Test
+    public void aPageRecreatedByTheSystemStillTakesTheAnswers() throws Exception {
+        TestActivity test = AppTestSupport.recreate(start("bank-011"));
+        RecyclerView list = test.findViewById(R.id.recycler_test_questions);
+        ArrayList<QuestionModelV1> page = pages().get(0);
+        for (int i = 0; i < page.size(); i++) {
+            view(row(list, i), "text_answer_type1_a_content").performClick();
+            assertEquals(page.get(i).getAnswers().get(0).getId(), (int) InstanceData.getInstance().userAnswerMap.get(page.get(i).getId()));
+        }
+        view(row(list, page.size()), "btn_answer_bottom_submit").performClick();
         assertResultOpened(test);
     }
 

@@ -26,7 +26,8 @@ public class MissionFragment extends BaseFragment {
 
     private View view;
     /**
-     * Set only by newInstance. All click handlers navigate through it.
+     * Set by newInstance, or to the host in onCreate after recreation. All click handlers navigate
+     * through it.
      */
     private PageNavigator listener2;
     private ButtonMissionPage btnNewMission;
@@ -47,6 +48,9 @@ public class MissionFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the navigator.
+        if (listener2 == null)
+            listener2 = listener;
         // Without an attached context, no preferences object is created.
         if (context == null) return;
         session = new CommonPreferences(context);

@@ -46,7 +46,8 @@ import org.json.JSONObject;
 public class MissionReviewFragment extends BaseFragment {
 
     /**
-     * Set only by newInstance. Both the adapter and the back button use it.
+     * Set by newInstance, or to the host in onCreate after recreation. Both the adapter and the
+     * back button use it.
      */
     private PageNavigator listener3;
     private View view;
@@ -66,6 +67,9 @@ public class MissionReviewFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the navigator.
+        if (listener3 == null)
+            listener3 = listener;
         session = new UserPreferences(context);
     }
 
@@ -112,12 +116,13 @@ public class MissionReviewFragment extends BaseFragment {
                     public void run() {
                         hideDialog();
                         // Token expiry is detected by matching the message against a string
-                        // resource. OK then opens the login screen.
-                        if (msg.equals(getString(R.string.errorMsg_tokenExpire))) {
+                        // resource. OK then opens the login screen. The strings come from
+                        // context, as the user may have left the page.
+                        if (msg.equals(context.getString(R.string.errorMsg_tokenExpire))) {
                             new AlertDialog.Builder(context)
-                                    .setTitle(getString(R.string.dialogTitle_loginFail))
-                                    .setMessage(getString(R.string.dialogMsg_loginAgain))
-                                    .setNeutralButton(getString(R.string.dialogBtn_OK), new DialogInterface.OnClickListener() {
+                                    .setTitle(context.getString(R.string.dialogTitle_loginFail))
+                                    .setMessage(context.getString(R.string.dialogMsg_loginAgain))
+                                    .setNeutralButton(context.getString(R.string.dialogBtn_OK), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             AppUtils.startLogin(context);
@@ -188,8 +193,9 @@ public class MissionReviewFragment extends BaseFragment {
                 // Replaces the shared map. It is stored before the adapter is created below.
                 InstanceData.getInstance().reviewQuestionMap = finalMap;
 
-                // getActivity is non-null only while the fragment is attached.
-                getActivity().runOnUiThread(new Runnable() {
+                // Posted to the main looper, which needs no activity: the user may have left the
+                // page before the answer came.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter gets no list directly, only the "REVIEW_TYPE_LESSON" mode

@@ -26,8 +26,8 @@ public class MissionReviewFragment2 extends BaseFragment {
 
 
     /**
-     * The navigator is kept only in this field and not in the fragment arguments, so it is set
-     * only on instances built through this method.
+     * The navigator is kept only in this field and not in the fragment arguments. An instance the
+     * system rebuilds after recreation takes its host activity in onCreate.
      */
     public static MissionReviewFragment2 newInstance(PageNavigator navigator) {
         MissionReviewFragment2 fragment = new MissionReviewFragment2();
@@ -39,6 +39,9 @@ public class MissionReviewFragment2 extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the navigator.
+        if (navigator == null)
+            navigator = listener;
     }
 
     @Nullable

@@ -25,7 +25,8 @@ public class MissionReviewNumberFragment extends BaseFragment {
 
     private View view;
     /**
-     * Set only by newInstance. Both the adapter and the back button use it.
+     * Set by newInstance, or to the host in onCreate after recreation. Both the adapter and the
+     * back button use it.
      */
     private PageNavigator listener4;
     private Button btnBack;
@@ -42,6 +43,9 @@ public class MissionReviewNumberFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the navigator.
+        if (listener4 == null)
+            listener4 = listener;
     }
 
     @Nullable

@@ -32,11 +32,13 @@ public class NewsDetailFragment extends BaseFragment {
 
     /**
      * news is read only from the "BUNDLE_NEWS_DATA" key that NewsFragment writes. With a null
-     * bundle news stays null, and populateViews needs it set.
+     * bundle news stays null, and populateViews needs it set. The bundle stays as the arguments,
+     * so a fragment the system rebuilds after recreation reads news from it in onCreate.
      */
     public static NewsDetailFragment newInstance(Context context, Bundle bundle) {
         NewsDetailFragment fragment = new NewsDetailFragment();
         fragment.context2 = context;
+        fragment.setArguments(bundle);
 
         if (bundle != null) {
             fragment.news = (ApiResponseNewsModel) bundle.getSerializable("BUNDLE_NEWS_DATA");
@@ -49,6 +51,13 @@ public class NewsDetailFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the news comes from the arguments, the context
+        // is the host's.
+        if (context2 == null) {
+            context2 = context;
+            if (getArguments() != null)
+                news = (ApiResponseNewsModel) getArguments().getSerializable("BUNDLE_NEWS_DATA");
+        }
     }
 
     @Nullable

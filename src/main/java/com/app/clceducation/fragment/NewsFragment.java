@@ -32,8 +32,8 @@ public class NewsFragment extends BaseFragment implements NewsListener {
 
 
     /**
-     * context3 and navigator are set only here. showNews hands context3 to the adapter, while the
-     * layout manager uses getContext().
+     * context3 and navigator are set here, or from the host in onCreate after recreation. showNews
+     * hands context3 to the adapter, while the layout manager uses getContext().
      */
     public static NewsFragment newInstance(Context context, PageNavigator navigator) {
         NewsFragment fragment = new NewsFragment();
@@ -46,6 +46,11 @@ public class NewsFragment extends BaseFragment implements NewsListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the context and navigator.
+        if (navigator == null) {
+            context3 = context;
+            navigator = listener;
+        }
     }
 
     @Nullable

@@ -48,8 +48,8 @@ public class ProfileFragment extends BaseFragment {
     private Gson jsonParser;
 
     /**
-     * Callback for fetchProfile. onError posts its UI work to the main looper, and onObjectSuccess
-     * switches to the UI thread only to set views.
+     * Callback for fetchProfile. Both post their UI work to the main looper, which needs no
+     * activity: the user may have left the page before the answer came.
      */
     private ApiListener apiCallback = new ApiListener() {
         @Override
@@ -96,7 +96,7 @@ public class ProfileFragment extends BaseFragment {
                 userInfo.setUid(apiResponse.getUid());
                 userInfo.setToken(apiResponse.getToken());
 
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         nameInput.setText(userInfo.getName());
@@ -129,6 +129,9 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the navigator.
+        if (navigator == null)
+            navigator = listener;
 
         // Both are created here, before onCreateView calls fetchProfile, which reads the uid and
         // token from userInfo.

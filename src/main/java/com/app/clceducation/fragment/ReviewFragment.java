@@ -56,6 +56,10 @@ public class ReviewFragment extends BaseFragment implements StringListener {
         fragment.questionType = type;
         fragment.reviewListener = listener;
         fragment.questions = questions;
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_QUESTION_TYPE", type);
+        args.putSerializable("BUNDLE_QUESTIONS", questions);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,9 +112,8 @@ public class ReviewFragment extends BaseFragment implements StringListener {
         });
 
 
-        // The type string picks one of two adapters. A null questionType throws here, as switching
-        // on a null String does. Unknown types build an error dialog whose button finishes the
-        // activity.
+        // The type string picks one of two adapters. Unknown types build an error dialog whose
+        // button finishes the activity.
         switch (questionType) {
             case "Question041":
             case "Question011":
@@ -158,6 +161,14 @@ public class ReviewFragment extends BaseFragment implements StringListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host review screen is the context and the
+        // listener, and the type and questions come from the arguments.
+        if (questionType == null) {
+            context4 = context;
+            reviewListener = (ActionListener) context;
+            questionType = getArguments().getString("BUNDLE_QUESTION_TYPE");
+            questions = (ArrayList<QuestionModelV1>) getArguments().getSerializable("BUNDLE_QUESTIONS");
+        }
     }
 
     public String getQuestionType() {

@@ -39,6 +39,9 @@ public class ScheduleDateSelectFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation: the host activity is the navigator.
+        if (navigator == null)
+            navigator = listener;
         // context comes from BaseFragment. When it is null, userInfo stays null and initViews
         // shows an empty greeting.
         if (context != null)

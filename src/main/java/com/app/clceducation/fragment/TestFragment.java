@@ -65,8 +65,9 @@ public class TestFragment extends BaseFragment {
     private TextView uidText;
 
     /**
-     * The values are written straight into fields rather than an arguments Bundle. An instance the
-     * framework rebuilds through the empty constructor therefore has them all null.
+     * The values are written straight into fields. The type and questions are also kept in the
+     * arguments, from which onCreate reads them when the framework rebuilds the fragment through
+     * the empty constructor.
      */
     public static TestFragment newInstance(Context context, String type, ArrayList<QuestionModelV1> questionModels, ActionListener testActionListener) {
         TestFragment fragment = new TestFragment();
@@ -74,6 +75,10 @@ public class TestFragment extends BaseFragment {
         fragment.questionType = type;
         fragment.testCallback = testActionListener;
         fragment.questions = questionModels;
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_QUESTION_TYPE", type);
+        args.putSerializable("BUNDLE_QUESTIONS", questionModels);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -140,6 +145,11 @@ public class TestFragment extends BaseFragment {
                                 leftHolder.wrongText.setText("");
                                 InstanceData.getInstance().setUserAnswerMapData(leftHolder.questionId, 0);
                             }
+                        } else if (viewHolder == null && i < wordSelectionAdapter.getItemCount() - 1
+                                && InstanceData.getInstance().getUserAnswerMapData(wordSelectionAdapter.getQuestionId(i)) == userAnswer) {
+                            // A blank scrolled off screen has no holder: its stored answer is
+                            // cleared, and the redraw below shows it empty.
+                            InstanceData.getInstance().setUserAnswerMapData(wordSelectionAdapter.getQuestionId(i), 0);
                         }
 
                     }
@@ -275,7 +285,14 @@ public class TestFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Rebuilt by the framework after recreation: the host test screen is the context and the
+        // listener.
+        if (questionType == null) {
+            context5 = context;
+            testCallback = (ActionListener) context;
+            questionType = getArguments().getString("BUNDLE_QUESTION_TYPE");
+            questions = (ArrayList<QuestionModelV1>) getArguments().getSerializable("BUNDLE_QUESTIONS");
+        }
     }
 
     @Override
@@ -449,7 +466,7 @@ public class TestFragment extends BaseFragment {
             case 12: {
                 answerRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
                 answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
-                answerRecycler.addItemDecoration(AppUtils.newGridDecoration(2, 1, true));
+                answerRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 1, true));
 
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
                 questionRecycler.setAdapter(new TestFinishConversationAdapter(context5, questions.get(0), answerListener, testCallback));
