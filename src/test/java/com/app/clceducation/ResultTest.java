@@ -108,6 +108,15 @@ public class ResultTest {
         return InstanceData.getInstance().getCorrectionIdArray();
     }
 
+    /** The achievements of one handed-in quiz, listed from a new home screen. */
+    private static RecyclerView achievements() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_home_achievement).performClick();
+        RecyclerView achievements = next(home, MainActivity.class).findViewById(R.id.recycler_achievement);
+        waitUntil(() -> achievements.getChildCount() == 1);
+        return achievements;
+    }
+
     private static Object image(Activity activity, int id) {
         return ((ImageView) activity.findViewById(id)).getDrawable().getConstantState();
     }
@@ -130,10 +139,7 @@ public class ResultTest {
         assertEquals(AppUtils.getDrawable(result, R.drawable.icon_car).getConstantState(), image(result, R.id.iv_test_result_rocket));
         handedIn(result);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.btn_home_achievement).performClick();
-        RecyclerView achievements = next(home, MainActivity.class).findViewById(R.id.recycler_achievement);
-        waitUntil(() -> achievements.getChildCount() == 1);
+        RecyclerView achievements = achievements();
         assertTrue(texts(achievements.getChildAt(0)), texts(achievements.getChildAt(0)).contains("P001 2026-12-21\n"));
         assertTrue(texts(achievements.getChildAt(0)).contains("1\n / \n2\n50\n00:20\n"));
     }
@@ -150,6 +156,11 @@ public class ResultTest {
         assertEquals("01:01/0", text(result, R.id.text_test_result_spend_time_value) + "/" + text(result, R.id.text_test_result_speed_value));
         assertEquals(AppUtils.getDrawable(result, R.drawable.icon_ortoise).getConstantState(), image(result, R.id.iv_test_result_rocket));
         handedIn(result);
+
+        // The achievements show the same tortoise.
+        RecyclerView achievements = achievements();
+        assertEquals(AppUtils.getDrawable(result, R.drawable.icon_ortoise).getConstantState(),
+                ((ImageView) achievements.getChildAt(0).findViewById(R.id.iv_achievement_rocket_image)).getDrawable().getConstantState());
     }
 
     @Test

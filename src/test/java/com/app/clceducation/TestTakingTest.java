@@ -480,7 +480,12 @@ public class TestTakingTest {
 
     @Test
     public void aPageRecreatedByTheSystemStillTakesTheAnswers() throws Exception {
-        TestActivity test = AppTestSupport.recreate(start("bank-011"));
+        TestActivity started = start("bank-011");
+        seconds(11);
+        TestActivity test = AppTestSupport.recreate(started);
+        // The count-down goes on from where it stood.
+        seconds(1);
+        assertEquals("00:49", ((TextView) test.findViewById(R.id.text_test_count_down)).getText().toString());
         RecyclerView list = test.findViewById(R.id.recycler_test_questions);
         ArrayList<QuestionModelV1> page = pages().get(0);
         for (int i = 0; i < page.size(); i++) {

@@ -39,6 +39,16 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
         handler3 = new Handler();
         initView();
         initData();
+        // Recreated, as after a rotation: the count-down goes on from where it stood.
+        if (savedInstanceState != null) {
+            remainingSeconds = savedInstanceState.getInt("BUNDLE_TEST_REMAINING_SECONDS");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("BUNDLE_TEST_REMAINING_SECONDS", remainingSeconds);
     }
 
     public void initData() {

@@ -78,9 +78,9 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             achievementViewHolder.spendText.setText(AppUtils.formatSeconds(achievement.getSeconds()));
             achievementViewHolder.speedScoreText.setText(String.valueOf(speed));
 
-            // Scores of 1–3 get the tortoise, 4–6 the car, both in red. Scores of 7 and up, and 0
-            // or below, fall to the rocket in blue.
-            if (speed > 0 && speed <= 3) {
+            // Scores up to 3, including 0 and below, get the tortoise, 4–6 the car, both in red.
+            // Scores of 7 and up get the rocket in blue.
+            if (speed <= 3) {
                 achievementViewHolder.setTortoiseIcon();
                 achievementViewHolder.setSpeedColorRed();
             } else if (speed > 3 && speed <= 6) {

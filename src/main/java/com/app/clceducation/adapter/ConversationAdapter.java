@@ -33,6 +33,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<QuestionModelV1> questions;
     public ArrayList<AnswerSlot> slots = new ArrayList<>();
     private StringListener listener;
+    private int questionIndex = 0;
     private String text;
 
     public ConversationAdapter(Context context, QuestionModelV1 model, StringListener listener) {
@@ -79,9 +80,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ConversationViewHolder holder = (ConversationViewHolder) holder_;
             // A rebind lays the item out again from the start.
             holder.layout.removeAllViews();
-            // This counter restarts on every bind, so each bind matches blanks to slots from the
-            // first one.
+            // These counters restart on every bind, so each bind matches blanks to slots and
+            // sub-questions from the first one.
             int answerSlotIndex = 0;
+            questionIndex = 0;
             for (int i = 0; i < text.length(); i++) {
                 char character = text.charAt(i);
                 String s = String.valueOf(character);
@@ -106,19 +108,20 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // correct answer is shown, in the correct style.
                         if(answerId == 0 || answerId == slot.correctId) {//答对或未作答
                             TextView textView = createOptionView(InstanceData.getInstance().answerModelMap.get(slot.correctId).getName(),
-                                    true, questions.get(slot.index).getTips());
+                                    true, questions.get(questionIndex).getTips());
                             holder.layout.addView(textView);
                         } else {//有错
                             // Both answer names must exist in answerModelMap, or getName() is
                             // called on a missing entry.
                             TextView wrongTextView = createOptionView(InstanceData.getInstance().answerModelMap.get(answerId).getName(),
-                                    false, questions.get(slot.index).getTips());
+                                    false, questions.get(questionIndex).getTips());
                             TextView correctTextView = createOptionView(InstanceData.getInstance().answerModelMap.get(slot.correctId).getName(),
-                                    true, questions.get(slot.index).getTips());
+                                    true, questions.get(questionIndex).getTips());
                             holder.layout.addView(wrongTextView);
                             holder.layout.addView(correctTextView);
                         }
                         answerSlotIndex++;
+                        questionIndex++;
                         break;
 
                     case "\n":
