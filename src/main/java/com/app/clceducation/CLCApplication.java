@@ -12,7 +12,6 @@ import com.google.android.gms.tasks.Task;
 
 import com.app.clceducation.database.DatabaseHelper;
 import com.app.clceducation.model.InstanceData;
-import com.app.clceducation.util.AppGlideModuleUtil;
 import com.app.clceducation.util.AppUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -88,7 +87,6 @@ public class CLCApplication extends Application implements Application.ActivityL
     @Override
     public void onCreate() {
         super.onCreate();
-        new AppGlideModuleUtil();
         DatabaseHelper.getInstance(getApplicationContext());
         // Activities created before this call are not tracked in the list.
         registerActivityLifecycleCallbacks(this);

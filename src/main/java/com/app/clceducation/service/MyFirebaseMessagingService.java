@@ -27,7 +27,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * icons, title, text and auto-cancel. Only the channel setup differs.
      */
     private void showNotification(String title, String body) {
-        getApplicationContext();
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
