@@ -194,11 +194,11 @@ public class LoginActivity extends BaseActivity {
 
     public void initViews() {
         setContentView(R.layout.activity_login);
-        mLoginBtn = (Button) findViewById(R.id.btn_login);
-        mForgetPasswordLayout = (LinearLayout) findViewById(R.id.layout_forget_pwd);
-        mAccountInput = (EditTextLoginInput) findViewById(R.id.edit_login_account);
-        mPasswordInput = (EditTextLoginInput) findViewById(R.id.edit_login_pwd);
-        mRememberCheckBox = (CheckBox) findViewById(R.id.chk_remeber);
+        mLoginBtn = findViewById(R.id.btn_login);
+        mForgetPasswordLayout = findViewById(R.id.layout_forget_pwd);
+        mAccountInput = findViewById(R.id.edit_login_account);
+        mPasswordInput = findViewById(R.id.edit_login_pwd);
+        mRememberCheckBox = findViewById(R.id.chk_remeber);
 
         mRememberCheckBox.setChecked(mUserSession.isOpenRememberAccount());
     }

@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements PageNavigator {
 
     public void setupTabs() {
         setContentView(R.layout.activity_main);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout_main);
+        mTabLayout = findViewById(R.id.tab_layout_main);
         TabLayout.Tab homeTitle = mTabLayout.newTab();
         homeTitle.setCustomView(R.layout.layout_tab_home);
         homeTitle.setTag(PageName.HOME);

@@ -117,10 +117,10 @@ public class PasswordForgetActivity extends BaseActivity {
 
     public void initViews() {
         setContentView(R.layout.activity_password_forget);
-        userInput = (EditTextLoginInput) findViewById(R.id.edit_reset_password_user);
-        mailInput = (EditTextLoginInput) findViewById(R.id.edit_reset_password_mail);
-        custodianInput = (EditTextLoginInput) findViewById(R.id.edit_reset_password_custodian);
-        resetButton = (Button) findViewById(R.id.btn_reset_password_reset);
+        userInput = findViewById(R.id.edit_reset_password_user);
+        mailInput = findViewById(R.id.edit_reset_password_mail);
+        custodianInput = findViewById(R.id.edit_reset_password_custodian);
+        resetButton = findViewById(R.id.btn_reset_password_reset);
 
         userInput.setText(userSession.getUid());
         mailInput.setText(userSession.getEmail());

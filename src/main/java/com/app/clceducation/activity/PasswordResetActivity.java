@@ -125,10 +125,10 @@ public class PasswordResetActivity extends BaseActivity {
 
     public void initViews() {
         setContentView(R.layout.activity_password_reset);
-        mLoginBtn = (Button) findViewById(R.id.btn_forget_password_login);
-        mMailInput = (EditTextLoginInput) findViewById(R.id.edit_forget_password_mail);
-        mNewPasswordInput = (EditTextLoginInput) findViewById(R.id.edit_forget_password_pwd_new);
-        mNewPasswordCheckInput = (EditTextLoginInput) findViewById(R.id.edit_forget_password_pwd_new_check);
+        mLoginBtn = findViewById(R.id.btn_forget_password_login);
+        mMailInput = findViewById(R.id.edit_forget_password_mail);
+        mNewPasswordInput = findViewById(R.id.edit_forget_password_pwd_new);
+        mNewPasswordCheckInput = findViewById(R.id.edit_forget_password_pwd_new_check);
 
         mMailInput.setText(mUserSession.getEmail());
     }

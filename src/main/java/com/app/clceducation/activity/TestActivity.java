@@ -58,7 +58,7 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
     public void initView() {
         setContentView(R.layout.activity_test);
 
-        countDownText = (TextView) findViewById(R.id.text_test_count_down);
+        countDownText = findViewById(R.id.text_test_count_down);
         maskView = findViewById(R.id.view_test_activity);
 
         Bundle bundle = getIntent().getExtras();
@@ -69,7 +69,7 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
             remainingSeconds = bundle.getInt("BUNDLE_TEST_QUESTION_COUNT_TIME");
         }
 
-        questionPager = (NoScrollViewPager) findViewById(R.id.noScrollViewPager);
+        questionPager = findViewById(R.id.noScrollViewPager);
         // Swiping is disabled, so pages change only through showNextQuestionOrFinish.
         questionPager.setScroll(false);
         ArrayList<TestFragment> tabs = new ArrayList<TestFragment>();
@@ -85,9 +85,9 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
         questionPager.setAdapter(new ReviewPagerAdapter(
                 getSupportFragmentManager(),
                 tabs.toArray(new TestFragment[tabs.size()])));
-        testTypeText = (TextView) findViewById(R.id.text_test_test_type);
+        testTypeText = findViewById(R.id.text_test_test_type);
         updateTestTitle();
-        questionTypeText = (TextView) findViewById(R.id.text_test_question_type);
+        questionTypeText = findViewById(R.id.text_test_question_type);
         // Assumes at least one group; an empty map throws here.
         String firstQuestionType = tabs.get(0).getQuestionType();
         showQuestionType(firstQuestionType);

@@ -1274,15 +1274,15 @@ public class TestOutLineActivity extends BaseActivity {
 
         setContentView(R.layout.activity_test_out_line);
 
-        minutesView = (TextView) findViewById(R.id.text_outline_minutes);
-        secondsView = (TextView) findViewById(R.id.text_outline_seconds);
-        totalQuestionsView = (TextView) findViewById(R.id.text_outline_total_questions);
-        testTypeView = (TextView) findViewById(R.id.text_outline_test_type);
+        minutesView = findViewById(R.id.text_outline_minutes);
+        secondsView = findViewById(R.id.text_outline_seconds);
+        totalQuestionsView = findViewById(R.id.text_outline_total_questions);
+        testTypeView = findViewById(R.id.text_outline_test_type);
 
-        greetingView = (TextView) findViewById(R.id.text_outline_say_hello);
+        greetingView = findViewById(R.id.text_outline_say_hello);
 
-        goButton = (Button) findViewById(R.id.btn_outline_go);
-        giveUpButton = (Button) findViewById(R.id.btn_outline_give_up);
+        goButton = findViewById(R.id.btn_outline_go);
+        giveUpButton = findViewById(R.id.btn_outline_give_up);
 
         showTestTypeLabel();
     }

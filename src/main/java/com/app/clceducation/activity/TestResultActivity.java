@@ -481,20 +481,20 @@ public class TestResultActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_test_result);
 
-        starImage1 = (ImageView) findViewById(R.id.iv_test_result_star1);
-        starImage2 = (ImageView) findViewById(R.id.iv_test_result_star2);
-        starImage3 = (ImageView) findViewById(R.id.iv_test_result_star3);
-        starImage4 = (ImageView) findViewById(R.id.iv_test_result_star4);
-        starImage5 = (ImageView) findViewById(R.id.iv_test_result_star5);
-        rocketImage = (ImageView) findViewById(R.id.iv_test_result_rocket);
+        starImage1 = findViewById(R.id.iv_test_result_star1);
+        starImage2 = findViewById(R.id.iv_test_result_star2);
+        starImage3 = findViewById(R.id.iv_test_result_star3);
+        starImage4 = findViewById(R.id.iv_test_result_star4);
+        starImage5 = findViewById(R.id.iv_test_result_star5);
+        rocketImage = findViewById(R.id.iv_test_result_rocket);
         congratulationsText = findViewById(R.id.text_test_result_congratulations);
-        percentText = (TextView) findViewById(R.id.text_test_result_percent_value);
-        answerTotalText = (TextView) findViewById(R.id.text_test_result_answer_total);
-        correctAnswerText = (TextView) findViewById(R.id.text_test_result_answer_correct);
-        scheduleDateText = (TextView) findViewById(R.id.text_test_result_sn);
-        speedText = (TextView) findViewById(R.id.text_test_result_speed_value);
-        spendTimeText = (TextView) findViewById(R.id.text_test_result_spend_time_value);
-        resultTypeText = (TextView) findViewById(R.id.text_test_result_type);
+        percentText = findViewById(R.id.text_test_result_percent_value);
+        answerTotalText = findViewById(R.id.text_test_result_answer_total);
+        correctAnswerText = findViewById(R.id.text_test_result_answer_correct);
+        scheduleDateText = findViewById(R.id.text_test_result_sn);
+        speedText = findViewById(R.id.text_test_result_speed_value);
+        spendTimeText = findViewById(R.id.text_test_result_spend_time_value);
+        resultTypeText = findViewById(R.id.text_test_result_type);
 
         String colorfulText =
                 "<font color=\"#f84847\">I</font> " +

@@ -50,7 +50,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
     public void initViews() {
         setContentView(R.layout.activity_test_review);
 
-        viewPager = (NoScrollViewPager) findViewById(R.id.noScrollViewPager_review);
+        viewPager = findViewById(R.id.noScrollViewPager_review);
         // Swiping is off, so pages change only through the bottom buttons, and those handlers keep
         // the title and type label in step with the page.
         viewPager.setScroll(false);
