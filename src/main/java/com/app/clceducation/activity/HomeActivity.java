@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity {
     private ButtonHomePage newsButton, missionButton, profileButton, achievementButton;
     private LinearLayout logoutLayout;
     private CommonPreferences scheduleState;
-    private Handler handler2;
+    private Handler timerHandler;
 
     // callback ******************************************************************************************
     private ApiListener apiCallback = new ApiListener() {
@@ -326,11 +326,11 @@ public class HomeActivity extends BaseActivity {
     private void startTimer() {
         // Removing first keeps repeated onResume calls from stacking parallel timer chains.
         stopTimer();
-        handler2.post(timerTask);
+        timerHandler.post(timerTask);
     }
 
     private void stopTimer() {
-        handler2.removeCallbacks(timerTask);
+        timerHandler.removeCallbacks(timerTask);
     }
 
     private Runnable timerTask = new Runnable() {
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity {
             }
             // Re-posts itself every second until stopTimer removes it. It keeps running after
             // onStop; only onDestroy stops it.
-            handler2.postDelayed(this, 1000);
+            timerHandler.postDelayed(this, 1000);
         }
     };
 
@@ -458,7 +458,7 @@ public class HomeActivity extends BaseActivity {
         scheduleState = new CommonPreferences(this);
         // Bound to the looper of the thread running onCreate, the main thread, so timerTask runs
         // there.
-        handler2 = new Handler();
+        timerHandler = new Handler();
 
         initViews();
         bindClickListeners();

@@ -29,14 +29,14 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
     private TextView testTypeText;
     private TextView questionTypeText;
     private View maskView;
-    private Handler handler3;
+    private Handler countDownHandler;
     private int totalSeconds = 0;
     private int remainingSeconds = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler3 = new Handler();
+        countDownHandler = new Handler();
         initView();
         initData();
         // Recreated, as after a rotation: the count-down goes on from where it stood.
@@ -180,13 +180,13 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
             if (remainingSeconds < 0) {
                 showNextQuestionOrFinish();
                 if (!isFinishing()) {
-                    handler3.post(this);
+                    countDownHandler.post(this);
                 }
             } else {
                 String countDownMessage = AppUtils.formatSeconds(remainingSeconds);
                 countDownText.setText(countDownMessage);
                 remainingSeconds--;
-                handler3.postDelayed(this, 1000);
+                countDownHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -196,13 +196,13 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
         super.onPause();
         // Removing the callback on pause keeps onResume from stacking a second countdown. Time
         // spent in the background is not counted.
-        handler3.removeCallbacks(countDownRunnable);
+        countDownHandler.removeCallbacks(countDownRunnable);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        handler3.postDelayed(countDownRunnable, 1000);
+        countDownHandler.postDelayed(countDownRunnable, 1000);
     }
 
     /**
