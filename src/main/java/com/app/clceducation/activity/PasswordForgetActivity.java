@@ -87,11 +87,11 @@ public class PasswordForgetActivity extends BaseActivity {
         }
     };
 
-    private void submitReset(int requestID, String uid, String mail, String child) {
+    private void submitReset(int requestID, String uid, String mail, String parentName) {
         showLoadingDialog();
         ApiClient
                 .getInstance(this)
-                .resetPassword(requestID, uid, mail, child, resetCallback);
+                .resetPassword(requestID, uid, mail, parentName, resetCallback);
     }
 
     private View.OnClickListener resetClickListener = new View.OnClickListener() {

@@ -50,13 +50,13 @@ public class TestResultActivity extends BaseActivity {
     private TextView speedText;
     private TextView resultTypeText;
     private int retryCount = 0;
-    private UserPreferences navigator;
+    private UserPreferences userSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Supplies the uid, token and id used by every upload.
-        navigator = new UserPreferences(this);
+        userSession = new UserPreferences(this);
         initView();
         bindReviewButtons();
 
@@ -96,7 +96,7 @@ public class TestResultActivity extends BaseActivity {
         showLoadingDialog();
         ApiClient.getInstance(this).createRevisionQuizzes(
             1003,
-            navigator.getUid(), navigator.getToken(),
+            userSession.getUid(), userSession.getToken(),
             buildResultJson(), apiCallback
         );
     }
@@ -106,7 +106,7 @@ public class TestResultActivity extends BaseActivity {
         showLoadingDialog();
         ApiClient.getInstance(this).createReviewQuizzes(
         1004,
-        navigator.getUid(), navigator.getToken(),
+        userSession.getUid(), userSession.getToken(),
         buildResultJson(), apiCallback
         );
     }
@@ -116,7 +116,7 @@ public class TestResultActivity extends BaseActivity {
         showLoadingDialog();
         ApiClient.getInstance(this).createQuestQuizzes(
         1001,
-        navigator.getUid(), navigator.getToken(),
+        userSession.getUid(), userSession.getToken(),
         buildResultJson(), apiCallback
         );
     }
@@ -137,7 +137,7 @@ public class TestResultActivity extends BaseActivity {
         JSONObject rootJson = new JSONObject();
         try {
             JSONObject quizJson = new JSONObject();
-            quizJson.put("user_id", String.valueOf(navigator.getId()));
+            quizJson.put("user_id", String.valueOf(userSession.getId()));
             quizJson.put("quest_id" , ""); 
             quizJson.put("guid", "");
             quizJson.put("date", InstanceData.getInstance().selectedScheduleDate);

@@ -41,7 +41,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
 
     private TextView questionTypeView;
 
-    private UserPreferences scheduleRequester;
+    private UserPreferences userSession;
 
     public void setupListeners() {
 
@@ -133,7 +133,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
         super.onCreate(savedInstanceState);
         // This is created before initViews. The end-of-review dialog later reads the uid and token
         // from it.
-        scheduleRequester = new UserPreferences(this);
+        userSession = new UserPreferences(this);
         initViews();
         setupListeners();
     }
@@ -195,8 +195,8 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                                 InstanceData.getInstance().setCurrentTestType(1);
                                 ApiClient.getInstance(TestReviewActivity.this)
                                         .fetchUserRevisions(1234,
-                                                scheduleRequester.getUid(),
-                                                scheduleRequester.getToken(),
+                                                userSession.getUid(),
+                                                userSession.getToken(),
                                                 new ApiListener() {
                                                     @Override
                                                     public void onObjectSuccess(int apiId, JSONObject object, String tag) {
