@@ -147,10 +147,10 @@ public class TestOutLineActivity extends BaseActivity {
             case 6:
 
                 // fetch the single selected review question
-                int _guids[] = new int[1];
-                _guids[0] = InstanceData.getInstance().reviewSelectionQuestion.getId();
+                int _questionIds[] = new int[1];
+                _questionIds[0] = InstanceData.getInstance().reviewSelectionQuestion.getId();
 
-                fetchQuestionsByIds(1002, _guids);
+                fetchQuestionsByIds(1002, _questionIds);
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class TestOutLineActivity extends BaseActivity {
         int record_q021 = 0;
         int record_q111 = 0;
         int record_q161 = 0;
-        int record_041 = 0;
+        int record_q041 = 0;
         int record_q061 = 0;
 
         for (int i = 0; i < questionArrayList.size(); i++) {
@@ -343,9 +343,9 @@ public class TestOutLineActivity extends BaseActivity {
 
                 case "Question041":
 
-                    if (record_041 == 0) {
+                    if (record_q041 == 0) {
 
-                        record_041++;
+                        record_q041++;
                         guid_q041 = _model.getGuid();
                     }
                     else
@@ -637,9 +637,9 @@ public class TestOutLineActivity extends BaseActivity {
 
                             // 從Json中提取題目
                             dismissLoadingDelayed();
-                            Type listType2 = new com.google.gson.reflect.TypeToken<ArrayList<QuestionModelV1>>() {
+                            Type questionListType = new com.google.gson.reflect.TypeToken<ArrayList<QuestionModelV1>>() {
                             }.getType();
-                            ArrayList<QuestionModelV1> questionArrayList = gson.fromJson(response.toString(), listType2);
+                            ArrayList<QuestionModelV1> questionArrayList = gson.fromJson(response.toString(), questionListType);
 
                             // 將問題分組為 「HashMap」 根據 guid
                             HashMap<String, ArrayList<QuestionModelV1>> map = buildQuestionGroups(questionArrayList);
@@ -1146,9 +1146,7 @@ public class TestOutLineActivity extends BaseActivity {
         int testQuestionCount = 0;
         int testSeconds = 0;
 
-        for (Object o : InstanceData.getInstance().questionMapByGuid.keySet()) {
-
-            String key = (String) o;
+        for (String key : InstanceData.getInstance().questionMapByGuid.keySet()) {
 
             // Step 1. Check Question Type 獲取題目類型
             ArrayList<QuestionModelV1> list = InstanceData.getInstance().questionMapByGuid.get(key);
