@@ -303,9 +303,9 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                     break;
                 default:
                     InstanceData.getInstance().setCurrentTestType(4);
-                    Intent intent2 = new Intent(this, HomeActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    Intent homeIntent = new Intent(this, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                     finish();
                     break;
             }
