@@ -112,31 +112,27 @@ public class HomeActivity extends BaseActivity {
         public void onArraySuccess(int requestCode, JSONArray array, String responseData) {
             switch (requestCode) {
                 case 1001:
-                    Type collectionType1 = new TypeToken<ArrayList<ApiResponseScheduleModel>>() {
+                    Type scheduleListType = new TypeToken<ArrayList<ApiResponseScheduleModel>>() {
                     }.getType();
-                    Gson gson1 = new Gson();
-                    ArrayList<ApiResponseScheduleModel> schedulesFromJson = gson1.fromJson(array.toString(), collectionType1);
+                    ArrayList<ApiResponseScheduleModel> schedulesFromJson = new Gson().fromJson(array.toString(), scheduleListType);
                     handleSchedule(schedulesFromJson);
                     break;
                 case 1002:
                     Type collectionTypeParams = new TypeToken<List<ApiResponseSystemParamsModel>>() {
                     }.getType();
-                    Gson gsonCode = new Gson();
-                    ArrayList<ApiResponseSystemParamsModel> resList = gsonCode.fromJson(array.toString(), collectionTypeParams);
+                    ArrayList<ApiResponseSystemParamsModel> resList = new Gson().fromJson(array.toString(), collectionTypeParams);
                     InstanceData.getInstance().setSystemParamsList(resList);
                     break;
                 case 1003:
-                    Type collectionType3 = new TypeToken<List<ApiResponseCorrectionQuestionModel>>() {
+                    Type correctionListType = new TypeToken<List<ApiResponseCorrectionQuestionModel>>() {
                     }.getType();
-                    Gson gson3 = new Gson();
-                    ArrayList<ApiResponseCorrectionQuestionModel> resListCorrection = gson3.fromJson(array.toString(), collectionType3);
+                    ArrayList<ApiResponseCorrectionQuestionModel> resListCorrection = new Gson().fromJson(array.toString(), correctionListType);
                     InstanceData.getInstance().setCorrectionModelArrayList(resListCorrection);
                     break;
                 case 1005:
-                    Type collectionType4 = new TypeToken<ArrayList<QuestionModel>>() {
+                    Type questionListType = new TypeToken<ArrayList<QuestionModel>>() {
                     }.getType();
-                    Gson gson4 = new Gson();
-                    ArrayList<QuestionModel> loadList = gson4.fromJson(array.toString(), collectionType4);
+                    ArrayList<QuestionModel> loadList = new Gson().fromJson(array.toString(), questionListType);
                     // Keeps response order; an empty response gives a zero-length array, not null.
                     int[] questionIdArray = new int[loadList.size()];
                     for (int i = 0; i < loadList.size(); i++) {
@@ -145,10 +141,9 @@ public class HomeActivity extends BaseActivity {
                     InstanceData.getInstance().reviewBQuestionIdArray = questionIdArray;
                     break;
                 case 1004:
-                    Type collectionType5 = new TypeToken<ArrayList<ApiResponseNewsModel>>() {
+                    Type newsListType = new TypeToken<ArrayList<ApiResponseNewsModel>>() {
                     }.getType();
-                    Gson gson5 = new Gson();
-                    ArrayList<ApiResponseNewsModel> blogsList = gson5.fromJson(array.toString(), collectionType5);
+                    ArrayList<ApiResponseNewsModel> blogsList = new Gson().fromJson(array.toString(), newsListType);
                     updateNewsTip(blogsList);
                     break;
                 default:
