@@ -119,23 +119,23 @@ public class TestActivity extends BaseActivity implements ActionListener, PageNa
     private void updateTestTitle() {
         StringBuilder title = new StringBuilder();
         switch (InstanceData.getInstance().getCurrentTestType()) {
-            case 1: {
+            case InstanceData.TEST_TYPE_SCHEDULE: {
                 title.append("New Progress");
                 break;
             }
-            case 2: {
+            case InstanceData.TEST_TYPE_REVIEW: {
                 title.append(getString(R.string.mission_type_review));
                 break;
             }
-            case 3: {
+            case InstanceData.TEST_TYPE_CORRECTION: {
                 title.append("Correction");
                 break;
             }
-            case 5: {
+            case InstanceData.TEST_TYPE_REVIEW_B: {
                 title.append(getString(R.string.mission_type_review_b));
                 break;
             }
-            case 6: {
+            case InstanceData.TEST_TYPE_REVIEW_C: {
                 title.append(getString(R.string.mission_type_review_c));
                 break;
             }

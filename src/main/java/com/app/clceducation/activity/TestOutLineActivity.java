@@ -113,7 +113,7 @@ public class TestOutLineActivity extends BaseActivity {
 
         switch (InstanceData.getInstance().getCurrentTestType()) {
 
-            case 1:
+            case InstanceData.TEST_TYPE_SCHEDULE:
 
                 if (InstanceData.getInstance().selectedScheduleGuid.length > 0) {
 
@@ -137,14 +137,14 @@ public class TestOutLineActivity extends BaseActivity {
                 }
                 break;
 
-            case 3:
+            case InstanceData.TEST_TYPE_CORRECTION:
 
                 fetchCorrectionList();
                 Logger.logTagged(tag, "check current test type : TEST_TYPE_CORRECTION");
                 break;
 
-            case 2:
-            case 6:
+            case InstanceData.TEST_TYPE_REVIEW:
+            case InstanceData.TEST_TYPE_REVIEW_C:
 
                 // fetch the single selected review question
                 int _questionIds[] = new int[1];
@@ -506,7 +506,7 @@ public class TestOutLineActivity extends BaseActivity {
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        InstanceData.getInstance().setCurrentTestType(1);
+                                        InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_SCHEDULE);
                                         startCurrentTest();
                                     }
                                 });
@@ -530,7 +530,7 @@ public class TestOutLineActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        InstanceData.getInstance().setCurrentTestType(3);
+                                        InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_CORRECTION);
                                         startCurrentTest();
                                     }
                                 });
@@ -933,27 +933,27 @@ public class TestOutLineActivity extends BaseActivity {
 
                 switch (InstanceData.getInstance().getCurrentTestType()) {
 
-                    case 1:
+                    case InstanceData.TEST_TYPE_SCHEDULE:
 
                         testTypeView.setText(R.string.type_new_progress);
                         break;
 
-                    case 3:
+                    case InstanceData.TEST_TYPE_CORRECTION:
 
                         testTypeView.setText(R.string.type_correction);
                         break;
 
-                    case 2:
+                    case InstanceData.TEST_TYPE_REVIEW:
 
                         testTypeView.setText(R.string.mission_type_review);
                         break;
 
-                    case 5:
+                    case InstanceData.TEST_TYPE_REVIEW_B:
 
                         testTypeView.setText(R.string.mission_type_review_b);
                         break;
 
-                    case 6:
+                    case InstanceData.TEST_TYPE_REVIEW_C:
 
                         testTypeView.setText(R.string.mission_type_review_c);
                         break;
@@ -1229,13 +1229,13 @@ public class TestOutLineActivity extends BaseActivity {
 
         switch (InstanceData.getInstance().getCurrentTestType()) {
 
-            case 1:
+            case InstanceData.TEST_TYPE_SCHEDULE:
 
                 fetchScheduleQuestions();
                 Logger.logTagged(tag, "check current test type : TEST_TYPE_SCHEDULE");
                 break;
 
-            case 3:
+            case InstanceData.TEST_TYPE_CORRECTION:
 
                 // 糾正問題
                 fetchCorrectionList();
@@ -1244,19 +1244,19 @@ public class TestOutLineActivity extends BaseActivity {
 
             // Unlike startCurrentTest, this path fetches the whole reviewSelectionQuestionIdArray
             // rather than the single reviewSelectionQuestion.
-            case 2:
+            case InstanceData.TEST_TYPE_REVIEW:
 
                 fetchQuestionsByIds(1002,
                         InstanceData.getInstance().reviewSelectionQuestionIdArray);
                 break;
 
-            case 5:
+            case InstanceData.TEST_TYPE_REVIEW_B:
 
                 fetchQuestionsByIds(1005,
                         InstanceData.getInstance().reviewBQuestionIdArray);
                 break;
 
-            case 6:
+            case InstanceData.TEST_TYPE_REVIEW_C:
 
                 fetchQuestionsByIds(1002,
                         InstanceData.getInstance().getCorrectionIdArray());

@@ -63,27 +63,27 @@ public class TestResultActivity extends BaseActivity {
         // Types 2, 5 and 6 all upload through submitReview. Type 4 and unknown types upload
         // nothing. This runs after initView, so the results show while the upload is pending.
         switch (InstanceData.getInstance().getCurrentTestType()) {
-            case 1: {
+            case InstanceData.TEST_TYPE_SCHEDULE: {
                 submitSchedule();
                 Logger.logPair(TAG, "set schedule answer");
                 break;
             }
-            case 2: {
+            case InstanceData.TEST_TYPE_REVIEW: {
                 submitReview();
                 Logger.logPair(TAG, "set review answer");
                 break;
             }
-            case 3: {
+            case InstanceData.TEST_TYPE_CORRECTION: {
                 submitCorrection();
                 Logger.logPair(TAG, "set correction answer");
                 break;
             }
-            case 5: {
+            case InstanceData.TEST_TYPE_REVIEW_B: {
                 submitReview();
                 Logger.logPair(TAG, "set reviewB answer");
                 break;
             }
-            case 6: {
+            case InstanceData.TEST_TYPE_REVIEW_C: {
                 submitReview();
                 Logger.logPair(TAG, "set reviewC answer");
                 break;
@@ -160,23 +160,23 @@ public class TestResultActivity extends BaseActivity {
             quizJson.put("quiz_items_attributes", answersJson);
             Log.d("harper", "current test type: " + InstanceData.getInstance().getCurrentTestType());
             switch (InstanceData.getInstance().getCurrentTestType()) {
-                case 1: {
+                case InstanceData.TEST_TYPE_SCHEDULE: {
                     rootJson.put("quest_quiz", quizJson);
                     Log.d("harper", "current test type: quest_quiz");
                     break;
                 }
-                case 2: {
+                case InstanceData.TEST_TYPE_REVIEW: {
                     rootJson.put("review_quiz", quizJson);
                     Log.d("harper", "current test type: review_quizzes");
                     break;
                 }
-                case 3: {
+                case InstanceData.TEST_TYPE_CORRECTION: {
                     rootJson.put("revision_quiz", quizJson);
                     Log.d("harper", "current test type: revision_quiz");
                     break;
                 }
-                case 5:
-                case 6: {
+                case InstanceData.TEST_TYPE_REVIEW_B:
+                case InstanceData.TEST_TYPE_REVIEW_C: {
                     rootJson.put("review_quiz", quizJson);
                     Log.d("harper", "current test type: review_quizzes");
                     break;
@@ -507,11 +507,11 @@ public class TestResultActivity extends BaseActivity {
 
         // Only types 1 and 3 set a title; others keep the layout's text.
         switch (InstanceData.getInstance().getCurrentTestType()) {
-            case 1: {
+            case InstanceData.TEST_TYPE_SCHEDULE: {
                 resultTypeText.setText(R.string.testResultTitleNewProgress);
                 break;
             }
-            case 3: {
+            case InstanceData.TEST_TYPE_CORRECTION: {
                 resultTypeText.setText(R.string.testResultTitleCorrection);
                 break;
             }

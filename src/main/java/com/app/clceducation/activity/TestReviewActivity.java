@@ -97,19 +97,19 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
     private void updateTitle() {
         StringBuilder title = new StringBuilder();
         switch (InstanceData.getInstance().getCurrentTestType()) {
-            case 1:
+            case InstanceData.TEST_TYPE_SCHEDULE:
                 title.append("New Progress");
                 break;
-            case 2:
+            case InstanceData.TEST_TYPE_REVIEW:
                 title.append(getString(R.string.mission_type_review));
                 break;
-            case 5:
+            case InstanceData.TEST_TYPE_REVIEW_B:
                 title.append(getString(R.string.mission_type_review_b));
                 break;
-            case 3:
+            case InstanceData.TEST_TYPE_CORRECTION:
                 title.append("Correction");
                 break;
-            case 6:
+            case InstanceData.TEST_TYPE_REVIEW_C:
                 title.append(getString(R.string.mission_type_review_c));
                 break;
 
@@ -180,7 +180,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
             // Type 1 checks how many schedules remain. Type 3 starts new progress. Every other
             // type returns home with type 4 set.
             switch (InstanceData.getInstance().getCurrentTestType()) {
-                case 1:
+                case InstanceData.TEST_TYPE_SCHEDULE:
                     // REMOVE OBJECT  IN LIST
                     if (InstanceData.getInstance().scheduleList.size()>1){
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(TestReviewActivity.this);
@@ -192,7 +192,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                             public void onClick(DialogInterface dialog, int which) {
                                 // The test type is set to 1 before the request. Each callback
                                 // below then decides the final type.
-                                InstanceData.getInstance().setCurrentTestType(1);
+                                InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_SCHEDULE);
                                 ApiClient.getInstance(TestReviewActivity.this)
                                         .fetchUserRevisions(1234,
                                                 userSession.getUid(),
@@ -208,7 +208,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                                                             public void run() {
                                                                 // On an object reply, the test type is reset to 4
                                                                 // and the screen returns to HomeActivity.
-                                                                InstanceData.getInstance().setCurrentTestType(4);
+                                                                InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_NORMAL);
                                                                 Intent intent = new Intent(TestReviewActivity.this, HomeActivity.class);
                                                                 // CLEAR_TOP removes activities above an existing
                                                                 // HomeActivity instead of stacking a new one on top.
@@ -241,7 +241,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                InstanceData.getInstance().setCurrentTestType(4);
+                                                                InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_NORMAL);
                                                                 Intent intent = new Intent(TestReviewActivity.this, HomeActivity.class);
                                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                                 startActivity(intent);
@@ -262,7 +262,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                         alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                InstanceData.getInstance().setCurrentTestType(4);
+                                InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_NORMAL);
                                 Intent intent = new Intent(TestReviewActivity.this, HomeActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -284,7 +284,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                     // scheduleMap is keyed by the same date and is kept in step with scheduleList.
                     InstanceData.getInstance().scheduleMap.remove(InstanceData.getInstance().selectedScheduleDate);
                     break;
-                case 3:
+                case InstanceData.TEST_TYPE_CORRECTION:
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(TestReviewActivity.this);
                     alertDialog.setTitle("Message");
                     alertDialog.setMessage("Start making new progress");
@@ -292,7 +292,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                     alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            InstanceData.getInstance().setCurrentTestType(1);
+                            InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_SCHEDULE);
                             // The test type is switched to 1 before opening the outline, so the
                             // next test runs as new progress.
                             startActivity(new Intent(TestReviewActivity.this, TestOutLineActivity.class));
@@ -302,7 +302,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                     alertDialog.show();
                     break;
                 default:
-                    InstanceData.getInstance().setCurrentTestType(4);
+                    InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_NORMAL);
                     Intent homeIntent = new Intent(this, HomeActivity.class);
                     homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(homeIntent);
