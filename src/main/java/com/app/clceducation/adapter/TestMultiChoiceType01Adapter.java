@@ -339,7 +339,7 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
          */
         public BottomButtonHolder(View itemView) {
             super(itemView);
-            submitButton = (Button) itemView.findViewById(R.id.btn_answer_bottom_submit);
+            submitButton = itemView.findViewById(R.id.btn_answer_bottom_submit);
         }
     }
 
@@ -366,18 +366,18 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
          */
         MultiChoiceHolder(View itemView) {
             super(itemView);
-            badge = (BadgeView) itemView.findViewById(R.id.badge_answer_type1_number);
-            titleText = (TextView) itemView.findViewById(R.id.text_answer_type1_title);
-            optionAText = (TextView) itemView.findViewById(R.id.text_answer_type1_a_content);
-            optionBText = (TextView) itemView.findViewById(R.id.text_answer_type1_b_content);
-            optionCText = (TextView) itemView.findViewById(R.id.text_answer_type1_c_content);
-            optionDText = (TextView) itemView.findViewById(R.id.text_answer_type1_d_content);
-            optionALayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type1_a);
-            optionBLayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type1_b);
-            optionCLayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type1_c);
-            optionDLayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type1_d);
-            uidText=(TextView)itemView.findViewById(R.id.text_type1_uid);
-            bubbleLayout=(BubbleLayout)itemView.findViewById(R.id.layout_bubble01);
+            badge = itemView.findViewById(R.id.badge_answer_type1_number);
+            titleText = itemView.findViewById(R.id.text_answer_type1_title);
+            optionAText = itemView.findViewById(R.id.text_answer_type1_a_content);
+            optionBText = itemView.findViewById(R.id.text_answer_type1_b_content);
+            optionCText = itemView.findViewById(R.id.text_answer_type1_c_content);
+            optionDText = itemView.findViewById(R.id.text_answer_type1_d_content);
+            optionALayout = itemView.findViewById(R.id.layout_answer_type1_a);
+            optionBLayout = itemView.findViewById(R.id.layout_answer_type1_b);
+            optionCLayout = itemView.findViewById(R.id.layout_answer_type1_c);
+            optionDLayout = itemView.findViewById(R.id.layout_answer_type1_d);
+            uidText=itemView.findViewById(R.id.text_type1_uid);
+            bubbleLayout=itemView.findViewById(R.id.layout_bubble01);
 
             bubbleLayout.setOnClickEdgeListener(new BubbleLayout.OnClickEdgeListener() {
                 @Override

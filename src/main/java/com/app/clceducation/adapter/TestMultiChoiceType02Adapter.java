@@ -297,7 +297,7 @@ public class TestMultiChoiceType02Adapter extends RecyclerView.Adapter<RecyclerV
          */
         public BottomButtonHolder(View itemView) {
             super(itemView);
-            submitButton = (Button) itemView.findViewById(R.id.btn_answer_bottom_submit);
+            submitButton = itemView.findViewById(R.id.btn_answer_bottom_submit);
         }
     }
 
@@ -323,18 +323,18 @@ public class TestMultiChoiceType02Adapter extends RecyclerView.Adapter<RecyclerV
          */
         MultiChoiceHolder(View itemView) {
             super(itemView);
-            badge = (BadgeView) itemView.findViewById(R.id.badge_answer_type2_number);
-            titleText = (TextView) itemView.findViewById(R.id.text_answer_type2_title);
-            optionAText = (TextView) itemView.findViewById(R.id.text_answer_type2_a_content);
-            optionBText = (TextView) itemView.findViewById(R.id.text_answer_type2_b_content);
-            optionCText = (TextView) itemView.findViewById(R.id.text_answer_type2_c_content);
-            optionDText = (TextView) itemView.findViewById(R.id.text_answer_type2_d_content);
-            optionALayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type2_a);
-            optionBLayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type2_b);
-            optionCLayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type2_c);
-            optionDLayout = (ConstraintLayout) itemView.findViewById(R.id.layout_answer_type2_d);
-            uidText=(TextView)itemView.findViewById(R.id.text_type2_uid);
-            bubbleLayout=(BubbleLayout)itemView.findViewById(R.id.layout_bubble_type2_uid);
+            badge = itemView.findViewById(R.id.badge_answer_type2_number);
+            titleText = itemView.findViewById(R.id.text_answer_type2_title);
+            optionAText = itemView.findViewById(R.id.text_answer_type2_a_content);
+            optionBText = itemView.findViewById(R.id.text_answer_type2_b_content);
+            optionCText = itemView.findViewById(R.id.text_answer_type2_c_content);
+            optionDText = itemView.findViewById(R.id.text_answer_type2_d_content);
+            optionALayout = itemView.findViewById(R.id.layout_answer_type2_a);
+            optionBLayout = itemView.findViewById(R.id.layout_answer_type2_b);
+            optionCLayout = itemView.findViewById(R.id.layout_answer_type2_c);
+            optionDLayout = itemView.findViewById(R.id.layout_answer_type2_d);
+            uidText=itemView.findViewById(R.id.text_type2_uid);
+            bubbleLayout=itemView.findViewById(R.id.layout_bubble_type2_uid);
 
             bubbleLayout.setOnClickEdgeListener(new BubbleLayout.OnClickEdgeListener() {
                 @Override

@@ -162,7 +162,7 @@ class CompositionBottomViewHolder extends RecyclerView.ViewHolder {
 
     CompositionBottomViewHolder(View itemView) {
         super(itemView);
-        submitButton = (Button) itemView.findViewById(R.id.btn_answer_bottom_submit);
+        submitButton = itemView.findViewById(R.id.btn_answer_bottom_submit);
     }
 }
 

@@ -297,7 +297,7 @@ class FillBottomViewHolder extends RecyclerView.ViewHolder {
 
     public FillBottomViewHolder(View itemView) {
         super(itemView);
-        submitButton = (Button) itemView.findViewById(R.id.btn_answer_bottom_submit);
+        submitButton = itemView.findViewById(R.id.btn_answer_bottom_submit);
     }
 }
 
@@ -309,7 +309,7 @@ public class FillViewHolder extends RecyclerView.ViewHolder {
     public FillViewHolder(View itemView) {
         super(itemView);
         new ArrayList<TextView>();
-        autoLayout = (MyAutoLayout) itemView.findViewById(R.id.layout_auto);
+        autoLayout = itemView.findViewById(R.id.layout_auto);
 
     }
 }

@@ -285,10 +285,10 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         LeftViewHolder(View itemView) {
             super(itemView);
-            badgeView = (BadgeView) itemView.findViewById(R.id.badge_word_select_number_left);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_word_select_content_left);
-            wrongText = (TextView) itemView.findViewById(R.id.text_word_select_wrong_left);
-            contentText = (TextView) itemView.findViewById(R.id.text_word_select_content_left);
+            badgeView = itemView.findViewById(R.id.badge_word_select_number_left);
+            contentLayout = itemView.findViewById(R.id.layout_word_select_content_left);
+            wrongText = itemView.findViewById(R.id.text_word_select_wrong_left);
+            contentText = itemView.findViewById(R.id.text_word_select_content_left);
         }
     }
 
@@ -303,11 +303,11 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         MiddleViewHolder(View itemView) {
             super(itemView);
-            badgeView = (BadgeView) itemView.findViewById(R.id.badge_word_select_number_middle);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_word_select_content_middle);
-            wrongText = (TextView) itemView.findViewById(R.id.text_word_select_wrong_middle);
-            contentText1 = (TextView) itemView.findViewById(R.id.text_word_select_content_middle1);
-            contentText2 = (TextView) itemView.findViewById(R.id.text_word_select_content_middle2);
+            badgeView = itemView.findViewById(R.id.badge_word_select_number_middle);
+            contentLayout = itemView.findViewById(R.id.layout_word_select_content_middle);
+            wrongText = itemView.findViewById(R.id.text_word_select_wrong_middle);
+            contentText1 = itemView.findViewById(R.id.text_word_select_content_middle1);
+            contentText2 = itemView.findViewById(R.id.text_word_select_content_middle2);
         }
     }
 
@@ -321,10 +321,10 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         RightViewHolder(View itemView) {
             super(itemView);
-            badgeView = (BadgeView) itemView.findViewById(R.id.badge_word_select_number_right);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_word_select_content_right);
-            wrongText = (TextView) itemView.findViewById(R.id.text_word_select_wrong_right);
-            contentText = (TextView) itemView.findViewById(R.id.text_word_select_content_right);
+            badgeView = itemView.findViewById(R.id.badge_word_select_number_right);
+            contentLayout = itemView.findViewById(R.id.layout_word_select_content_right);
+            wrongText = itemView.findViewById(R.id.text_word_select_wrong_right);
+            contentText = itemView.findViewById(R.id.text_word_select_content_right);
         }
     }
 
@@ -333,7 +333,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public SubmitViewHolder(View itemView) {
             super(itemView);
-            submitButton = (Button)itemView.findViewById(R.id.btn_answer_bottom_submit);
+            submitButton = itemView.findViewById(R.id.btn_answer_bottom_submit);
         }
     }
 
