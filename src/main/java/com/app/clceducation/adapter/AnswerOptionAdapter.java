@@ -34,8 +34,8 @@ public class AnswerOptionAdapter  extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<AnswerModel> answers;
     private AnswerListener listener;
     private boolean selectable = false;
-    private int questionId;
-    private String questionUid;
+    private int questionPosition;
+    private String questionType;
 
     public AnswerOptionAdapter(Context context, ArrayList<AnswerModel> answers, AnswerListener listener) {
         this.context = context;
@@ -79,8 +79,7 @@ public class AnswerOptionAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         if (selectable) {
                             // Passes the shared instance looked up by id, not the row's own
                             // object.
-                            AnswerModel tmpModel = InstanceData.getInstance().answerModelMap.get(current.getId());
-                            listener.onAnswer(tmpModel, questionId, questionUid);
+                            listener.onAnswer(InstanceData.getInstance().answerModelMap.get(current.getId()), questionPosition, questionType);
                         }
                     }
                 });
@@ -93,18 +92,18 @@ public class AnswerOptionAdapter  extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Until this is called, taps report question id 0 and a null uid.
+     * Until this is called, taps report position 0 and a null type.
      */
-    public void setQuestionInfo(int questionId, String questionUid) {
-        this.questionId = questionId;
-        this.questionUid = questionUid;
+    public void setQuestionInfo(int questionPosition, String questionType) {
+        this.questionPosition = questionPosition;
+        this.questionType = questionType;
     }
 
     /**
-     * Clears every mark first. A null set marks the correct ids instead, so correctIdList must not
+     * Clears every mark first. A null set marks the placed ids instead, so placedIdList must not
      * be null then. Otherwise only ids in the set are marked.
      */
-    public void updateSelection(Set<Integer> mapSelectedIdsList, ArrayList<Integer> correctIdList) {
+    public void updateSelection(Set<Integer> mapSelectedIdsList, ArrayList<Integer> placedIdList) {
         for (int i = 0; i < answers.size(); i++) {
             answers.get(i).setSelected(false);
         }
@@ -112,7 +111,7 @@ public class AnswerOptionAdapter  extends RecyclerView.Adapter<RecyclerView.View
             for (int j = 0; j < answers.size(); j++) {
                 AnswerModel answerModel = answers.get(j);
                 int answerId = answerModel.getId();
-                if (correctIdList.contains(answerId)) {
+                if (placedIdList.contains(answerId)) {
                     answerModel.setSelected(true);
                 }
             }
