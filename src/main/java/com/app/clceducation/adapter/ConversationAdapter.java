@@ -75,9 +75,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
-        if (holder_ instanceof ConversationViewHolder) {
-            ConversationViewHolder holder = (ConversationViewHolder) holder_;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof ConversationViewHolder) {
+            ConversationViewHolder holder = (ConversationViewHolder) viewHolder;
             // A rebind lays the item out again from the start.
             holder.layout.removeAllViews();
             // These counters restart on every bind, so each bind matches blanks to slots and
@@ -125,9 +125,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         break;
 
                     case "\n":
-                        TextView textView1 = createLineBreakView();
-
-                        holder.layout.addView(textView1);
+                        holder.layout.addView(createLineBreakView());
                         break;
                     default:
                         // Text reaches this method one character at a time, so each call adds a
@@ -141,9 +139,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private LinearLayout createBadgeLayout(int index) {
         LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams floatBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30));
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.setLayoutParams(floatBtnParams);
+        linearLayout.setLayoutParams(layoutParams);
 
         BadgeView badgeView = new BadgeView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 25), AppUtils.dpToPx(context, 25));
@@ -227,8 +225,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             i++;
         }
-        for (String i_ : splitStrings) {
-            layout.addView(createTextView(i_));
+        for (String segment : splitStrings) {
+            layout.addView(createTextView(segment));
         }
     }
 
