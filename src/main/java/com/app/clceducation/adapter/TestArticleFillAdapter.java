@@ -66,7 +66,7 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private AnswerListener listener;
     private ActionListener submitCallback;
     private ArrayList<ArticleFillAnswerItem> answerItems;
-    private ArrayList<Integer> answerIds;
+    private ArrayList<Integer> questionIds;
 
     /**
      * Links one blank to its question id, its answer view and its position among the blanks.
@@ -100,15 +100,15 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public TestArticleFillAdapter(Context context, QuestionModelV1 nd, AnswerListener listener, ActionListener submitCallback) {
+    public TestArticleFillAdapter(Context context, QuestionModelV1 questionModel, AnswerListener listener, ActionListener submitCallback) {
         this.context = context;
-        this.title = nd.getName();
-        this.questions = nd.getQuestions();
-        this.uid = nd.getUid();
+        this.title = questionModel.getName();
+        this.questions = questionModel.getQuestions();
+        this.uid = questionModel.getUid();
         this.listener =listener;
         this.submitCallback = submitCallback;
 
-        answerIds = new ArrayList<>();
+        questionIds = new ArrayList<>();
         answerItems = new ArrayList<>();
     }
 
@@ -216,8 +216,8 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void submitIfComplete() {
         int emptyAnswerCount = 0;
-        for (Integer answerId: answerIds) {
-            int userAnswerId = InstanceData.getInstance().getUserAnswerMapData(answerId);
+        for (Integer questionId: questionIds) {
+            int userAnswerId = InstanceData.getInstance().getUserAnswerMapData(questionId);
             if (userAnswerId == 0) {
                 emptyAnswerCount++;
             }
@@ -302,7 +302,7 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // A rebind lays the passage out again, with blanks registered anew.
             articleFillViewHolder.contentLayout.removeAllViews();
             answerItems.clear();
-            answerIds.clear();
+            questionIds.clear();
 
             String text = AppUtils.removeWhitespace(title);
             // Both a literal backslash-n and "/n" end up as a newline, the marker addTextParts
@@ -330,7 +330,7 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     });
                     int qId = questions.get(contentIndex).getId();
-                    answerIds.add(qId);
+                    questionIds.add(qId);
                     TextView view = createAnswerView(qId);
                     // A rebind shows the answer already given.
                     int given = InstanceData.getInstance().getUserAnswerMapData(qId);

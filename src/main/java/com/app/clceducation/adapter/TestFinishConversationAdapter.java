@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class TestFinishConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<QuestionModelV1> questions;
-    private ArrayList<Integer> answerIds;
+    private ArrayList<Integer> questionIds;
     private AnswerListener listener;
     private ActionListener submitCallback;
 
@@ -85,28 +85,28 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
 
     public ArrayList<FinishAnswerItem> answerItems;
 
-    public TestFinishConversationAdapter(Context context, QuestionModelV1 nd,
+    public TestFinishConversationAdapter(Context context, QuestionModelV1 questionModel,
                                          AnswerListener listener,  ActionListener submitCallback) {
         answerItems = new ArrayList<>();
         this.context = context;
-        this.questions = nd.getQuestions();
-        nd.getAnswers();
+        this.questions = questionModel.getQuestions();
+        questionModel.getAnswers();
         this.listener = listener;
         this.submitCallback = submitCallback;
 
-        answerIds = new ArrayList<>();
+        questionIds = new ArrayList<>();
 
         // The markers become single characters that ordinary text does not hold, so each can be
         // read as a blank or a line break.
-        this.text = nd.getName().replace("<_>", "\u0000").replace("/n", "\n");
+        this.text = questionModel.getName().replace("<_>", "\u0000").replace("/n", "\n");
 
-        for (int i = 0; i < nd.getQuestions().size(); i++){
+        for (int i = 0; i < questionModel.getQuestions().size(); i++){
             QuestionModelV1 question = questions.get(i);
             // correct_id must parse as an int, or the adapter constructor throws
             // NumberFormatException.
             FinishAnswerItem answerItem = new FinishAnswerItem("", question.getId(), Integer.parseInt(question.getCorrect_id()));
             // A null uid is stored as "", so the badge click handler never receives null.
-            answerItem.uid = nd.getUid() != null ? nd.getUid(): "";
+            answerItem.uid = questionModel.getUid() != null ? questionModel.getUid(): "";
             answerItem.index = i;
             answerItems.add(answerItem);
         }
@@ -179,8 +179,8 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
     private boolean isComplete() {
         boolean isTrueComplete = false;
         int emptyAnswerCount = 0;
-        for (Integer answerId: answerIds) {
-            int userAnswerId = InstanceData.getInstance().getUserAnswerMapData(answerId);
+        for (Integer questionId: questionIds) {
+            int userAnswerId = InstanceData.getInstance().getUserAnswerMapData(questionId);
             if (userAnswerId == 0) {
                 emptyAnswerCount++;
             }
@@ -323,7 +323,7 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
                         });
 
                         TextView forAnswer = createAnswerView(item.questionId);
-                        answerIds.add(item.questionId);
+                        questionIds.add(item.questionId);
                         forAnswer.setText(answerName);
                         // Registered in InstanceData under the question id stored in the view's
                         // tag.
