@@ -37,7 +37,7 @@ public class TestWordFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Ids of the sub-questions bound as blanks. The submit check reads each one from InstanceData.
      */
-    private ArrayList<Integer> answerIds;
+    private ArrayList<Integer> questionIds;
     private ActionListener submitListener;
     private AnswerListener hintListener;
     /**
@@ -51,7 +51,7 @@ public TestWordFillAdapter(Context context, ArrayList<QuestionModelV1> list, Act
         this.questions = list;
         this.submitListener = submitListener;
         this.hintListener = hintListener;
-        answerIds = new ArrayList<>();
+        questionIds = new ArrayList<>();
         }
 
 /**
@@ -60,7 +60,7 @@ public TestWordFillAdapter(Context context, ArrayList<QuestionModelV1> list, Act
  */
 private void submitIfAnswered() {
         int count =0;
-        for (Integer id : answerIds) {
+        for (Integer id : questionIds) {
         if(InstanceData.getInstance().getUserAnswerMapData(id)==0){
         count++;
         }
@@ -202,8 +202,8 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos
         for (int i = 0; i < dataList.size(); i++) {
             // "dot" marks a blank with its answer options
             if (dataList.get(i).equals("dot")) {
-                TextView textview1 = createTextView(this.context);
-                textview1.setText("( ");
+                TextView openBracketView = createTextView(this.context);
+                openBracketView.setText("( ");
 
                 // A blank renders as its badge, "( ", its option chips, then ") ".
                 LinearLayout badgeRow = createBadgeRow(blankIndex);
@@ -216,54 +216,54 @@ public void onClick(View v) {
         });
 
                 viewHolder.autoLayout.addView(badgeRow);
-                viewHolder.autoLayout.addView(textview1);
+                viewHolder.autoLayout.addView(openBracketView);
 
                 // The n-th blank uses the n-th sub-question, so the text must not have more blanks
                 // than getQuestions() has entries.
                 final QuestionModelV1 answerQuestion = answerQuestions.get(blankIndex);
                 // Recorded so submitIfAnswered checks this blank.
-                answerIds.add(answerQuestion.getId());
+                questionIds.add(answerQuestion.getId());
                 // Chips of an earlier bind are no longer shown, so they leave the list.
                 InstanceData.getInstance().userAnswerObjectMap.remove(answerQuestion.getId());
                 for (int j = 0; j < answerQuestion.getAnswers().size(); j++) {
-                    final TextView textview2 = createOptionView(this.context);
-                    textview2.setText(answerQuestion.getAnswers().get(j).getName());
-                    textview2.setTag(answerQuestion.getAnswers().get(j).getId());
+                    final TextView optionView = createOptionView(this.context);
+                    optionView.setText(answerQuestion.getAnswers().get(j).getName());
+                    optionView.setTag(answerQuestion.getAnswers().get(j).getId());
                     // A rebind keeps the chip already chosen highlighted.
                     if (InstanceData.getInstance().getUserAnswerMapData(answerQuestion.getId()) == answerQuestion.getAnswers().get(j).getId()) {
-                        textview2.setBackgroundResource(R.drawable.bg_answer_word_selected);
+                        optionView.setBackgroundResource(R.drawable.bg_answer_word_selected);
                     }
 
                     final LinearLayout answerRow = createOptionRow();
-                    answerRow.addView(textview2);
+                    answerRow.addView(optionView);
                     viewHolder.autoLayout.addView(answerRow);
                     // Each chip is registered under its sub-question id. The loop below reads that
                     // list back to attach click handlers.
-                    InstanceData.getInstance().setUserAnswerObjectList(answerQuestion.getId(),textview2);
+                    InstanceData.getInstance().setUserAnswerObjectList(answerQuestion.getId(),optionView);
                 }
 
 
                 // Handlers go on every TextView registered for this sub-question id.
                 for(int j=0;j<InstanceData.getInstance().getUserAnswerObjectList(answerQuestion.getId()).size();j++){
                     final ArrayList<TextView> userAnswerObjectList = (ArrayList) InstanceData.getInstance().getUserAnswerObjectList(answerQuestion.getId());
-                    final TextView textview2 = userAnswerObjectList.get(j);
-                    textview2.setOnClickListener(new View.OnClickListener(){
+                    final TextView optionView = userAnswerObjectList.get(j);
+                    optionView.setOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View view) {
         // Single choice per blank: every chip of this sub-question goes back to the unselected
         // background, then the tapped one is highlighted.
-        for(TextView view1 : userAnswerObjectList){
-        view1.setBackgroundResource(R.drawable.bg_answer_word_select);
+        for(TextView chip : userAnswerObjectList){
+        chip.setBackgroundResource(R.drawable.bg_answer_word_select);
         }
         view.setBackgroundResource(R.drawable.bg_answer_word_selected);
         // Stores the Integer answer id taken from the chip's tag as this sub-question's answer.
-        InstanceData.getInstance().setUserAnswerMapData(answerQuestion.getId(),(Integer)textview2.getTag());
+        InstanceData.getInstance().setUserAnswerMapData(answerQuestion.getId(),(Integer)optionView.getTag());
         }
         });
                 }
-                TextView textview3 = createTextView(this.context);
-                textview3.setText(") ");
-                viewHolder.autoLayout.addView(textview3);
+                TextView closeBracketView = createTextView(this.context);
+                closeBracketView.setText(") ");
+                viewHolder.autoLayout.addView(closeBracketView);
                 blankIndex++;
 
             } else {
@@ -308,7 +308,6 @@ public class FillViewHolder extends RecyclerView.ViewHolder {
     private MyAutoLayout autoLayout;
     public FillViewHolder(View itemView) {
         super(itemView);
-        new ArrayList<TextView>();
         autoLayout = itemView.findViewById(R.id.layout_auto);
 
     }
