@@ -31,7 +31,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
     private AnswerListener answerListener;
     private ActionListener completeListener;
 
-    private ArrayList<Integer> answeredIds;
+    private ArrayList<Integer> questionIds;
 
     public TestWordSelectionAdapter(Context context, QuestionModelV1 questionModel, AnswerListener answerListener, int mode, ActionListener completeListener) {
         this.context = context;
@@ -45,24 +45,24 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         this.questions.addAll(questionModel.getQuestions());
-        answeredIds = new ArrayList<>();
+        questionIds = new ArrayList<>();
     }
 
     /**
-     * Dismisses only when every id in answeredIds has a non-zero answer in InstanceData. An empty
-     * answeredIds also dismisses. Only rows that have been bound are in the list, and an id
+     * Dismisses only when every id in questionIds has a non-zero answer in InstanceData. An empty
+     * questionIds also dismisses. Only rows that have been bound are in the list, and an id
      * appears once per bind. Repeats do not change whether the count is zero.
      */
     private void submitIfComplete() {
-        int constraint = 0;
+        int unansweredCount = 0;
 
-        for (Integer id : answeredIds) {
+        for (Integer id : questionIds) {
             if (InstanceData.getInstance().getUserAnswerMapData(id) == 0) {
-                constraint += 1;
+                unansweredCount += 1;
             }
         }
 
-        if (constraint == 0) {
+        if (unansweredCount == 0) {
             completeListener.onDismiss();
         } else {
             Toast.makeText(context, "Answer has not been completed", Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             LeftViewHolder leftHolder = (LeftViewHolder) holder;
             final QuestionModelV1 thisQuestion = questions.get(position);
             // Each bind appends the id again, so rebinding the same row adds duplicates.
-            answeredIds.add(thisQuestion.getId());
+            questionIds.add(thisQuestion.getId());
             leftHolder.questionId = thisQuestion.getId();
             leftHolder.badgeView.setBadgeCount(position + 1);
             leftHolder.badgeView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof MiddleViewHolder) {
             MiddleViewHolder middleHolder = (MiddleViewHolder) holder;
             final QuestionModelV1 thisQuestion = questions.get(position);
-            answeredIds.add(thisQuestion.getId());
+            questionIds.add(thisQuestion.getId());
             middleHolder.questionId = thisQuestion.getId();
             middleHolder.badgeView.setBadgeCount(position + 1);
             middleHolder.badgeView.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof RightViewHolder) {
             RightViewHolder rightHolder = (RightViewHolder) holder;
             final QuestionModelV1 thisQuestion = questions.get(position);
-            answeredIds.add(thisQuestion.getId());
+            questionIds.add(thisQuestion.getId());
             rightHolder.questionId = thisQuestion.getId();
             rightHolder.badgeView.setBadgeCount(position + 1);
             rightHolder.badgeView.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
         return questions.get(position).getId();
     }
 
-    public void setUserAnswer2(int position, int id) {
+    public void setUserAnswer(int position, int id) {
         questions.get(position).setUserAnswer(id);
     }
 

@@ -157,7 +157,7 @@ public class TestFragment extends BaseFragment {
                     TestWordSelectionAdapter testAdapter = (TestWordSelectionAdapter) questionRecycler.getAdapter();
                     int id = testAdapter.getQuestionId(position);
                     InstanceData.getInstance().setUserAnswerMapData(id, userAnswer);
-                    testAdapter.setUserAnswer2(position, userAnswer);
+                    testAdapter.setUserAnswer(position, userAnswer);
                     // The full list of answers in use is passed on, so the option grid can mark
                     // every option already placed, not just this one.
                     ArrayList<Integer> answers = testAdapter.getUserAnswers();
