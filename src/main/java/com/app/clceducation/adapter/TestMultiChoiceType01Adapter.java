@@ -259,17 +259,17 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
             if(question.getType().equals("Question111")) {
 
                 // Strip the "<" and ">" markers and color the text between them
-                String QuestionClear = question.getName();
+                String questionName = question.getName();
 
                 // The name must contain '<' before '>'. There is no catch here, so a missing
                 // marker throws out of onBindViewHolder.
-                int start = QuestionClear.indexOf("<");
-                int end = QuestionClear.indexOf(">");
-                String answerstr = QuestionClear.substring(start + 1, end);
-                String title = QuestionClear.substring(0, start);
+                int start = questionName.indexOf("<");
+                int end = questionName.indexOf(">");
+                String answerstr = questionName.substring(start + 1, end);
+                String title = questionName.substring(0, start);
                 title += answerstr;
                 // Example: "He <is> tall" gives answerstr "is" and title "He is tall".
-                String resttitle = QuestionClear.substring(end + 1, QuestionClear.length());
+                String resttitle = questionName.substring(end + 1, questionName.length());
                 title += resttitle;
 
                 // The span starts where '<' stood, at the marked text itself and not an earlier
@@ -277,12 +277,12 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
                 // characters 3 and 4.
                 int textstart = title.indexOf(answerstr, start);
 
-                SpannableString ss2 = new SpannableString(title);
+                SpannableString spannableTitle = new SpannableString(title);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorTitleTextColor));
 
 
-                ss2.setSpan(foregroundColorSpan, textstart, textstart + answerstr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                multiChoiceHolder.titleText.setText(ss2);
+                spannableTitle.setSpan(foregroundColorSpan, textstart, textstart + answerstr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                multiChoiceHolder.titleText.setText(spannableTitle);
             }else{
                 // Other types show a '<_>' marker as a blank of seven underscores.
                 multiChoiceHolder.titleText.setText(question.getName().replace("<_>", "_______"));

@@ -84,18 +84,18 @@ public class TestMultiChoiceType02Adapter extends RecyclerView.Adapter<RecyclerV
      */
     private void checkAndSubmit() {
         // Count unanswered questions
-        int answeredQuestions = 0;
+        int unAnsweredQuestions = 0;
         for (QuestionModelV1 question : questions) {
             // 0 means unanswered. Values 1 to 4 are options A to D, set by the option click
             // handler.
             if (question.getUserAnswer() == 0) {
-                answeredQuestions++;
+                unAnsweredQuestions++;
             }
         }
 
         // Any question still at 0 blocks submission. An empty list submits at once, since nothing
         // is counted.
-        if (answeredQuestions > 0) {
+        if (unAnsweredQuestions > 0) {
             // Show alert unanswered question
             Toast.makeText(context, "Answer has not been completed", Toast.LENGTH_SHORT).show();
         } else {
