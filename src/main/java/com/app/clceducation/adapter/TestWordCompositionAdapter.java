@@ -168,16 +168,16 @@ class CompositionBottomViewHolder extends RecyclerView.ViewHolder {
 
 // Every blank is filled once the number of picked answers equals the number of sub-questions
 private boolean isAllAnswered() {
-        // correctCount counts picked words, not correct ones. For groups with 3 and 2 blanks and 3
+        // pickedCount counts picked words, not correct ones. For groups with 3 and 2 blanks and 3
         // and 1 picks, 4 != 5 gives false.
-        int correctCount = 0, totalCount = 0;
+        int pickedCount = 0, totalCount = 0;
 
         for (QuestionGroup group : questionGroups) {
-        correctCount += group.selectedAnswerIds.size();
+        pickedCount += group.selectedAnswerIds.size();
         totalCount += group.questionIds.length;
         }
 
-        return correctCount == totalCount;
+        return pickedCount == totalCount;
         }
 
 /**
