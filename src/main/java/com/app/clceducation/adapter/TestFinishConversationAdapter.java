@@ -90,7 +90,6 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
         answerItems = new ArrayList<>();
         this.context = context;
         this.questions = questionModel.getQuestions();
-        questionModel.getAnswers();
         this.listener = listener;
         this.submitCallback = submitCallback;
 

@@ -119,15 +119,7 @@ class QuestionGroup {
 
 
     QuestionGroup(QuestionModelV1 model) {
-        model.getId();
-        model.getParent_id();
         uid = model.getUid();
-        model.getGuid();
-        model.getType();
-        model.getGrade();
-        model.getCourse();
-        model.getName();
-        model.getTips();
         questions = model.getQuestions();
         answers = model.getAnswers();
 
