@@ -160,7 +160,6 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
     private void addChunkViews(String data, MyAutoLayout contentLayout) {
         if (data == null) return;
 
-        ArrayList<String> chunkVectors = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             // Adds the text in pieces of three characters
             int currentStart = i*3;
