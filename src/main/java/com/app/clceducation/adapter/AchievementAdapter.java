@@ -68,12 +68,12 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // Speed score out of 10: the smaller the share of the time limit used, the higher the score.
-            double temp = (double) achievement.getSeconds() / (double) achievement.getLimit_seconds();
+            double usedShare = (double) achievement.getSeconds() / (double) achievement.getLimit_seconds();
 
             // The int cast truncates toward zero. For example, 30 of 60 seconds gives 10 - 5 = 5,
             // and 45 of 60 gives 10 - 7.5 = 2. Time over the limit gives a negative score, such as
             // 90 of 60 giving -5.
-            speed = (int) (10 - (temp * 10));
+            speed = (int) (10 - (usedShare * 10));
 
             achievementViewHolder.spendText.setText(AppUtils.formatSeconds(achievement.getSeconds()));
             achievementViewHolder.speedScoreText.setText(String.valueOf(speed));
@@ -109,14 +109,14 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AchievementViewHolder(View itemView) {
             super(itemView);
 
-            snText = (TextView)itemView.findViewById(R.id.text_achievement_sn);
-            dateText = (TextView)itemView.findViewById(R.id.text_achievement_date);
-            score1Text = (TextView)itemView.findViewById(R.id.text_achievement_score_1);
-            score2Text = (TextView)itemView.findViewById(R.id.text_achievement_score_2);
-            scoreValueText = (TextView)itemView.findViewById(R.id.text_achievement_score_value);
-            rocketImage = (ImageView)itemView.findViewById(R.id.iv_achievement_rocket_image);
-            spendText = (TextView)itemView.findViewById(R.id.text_achievement_spend);
-            speedScoreText = (TextView)itemView.findViewById(R.id.text_achievement_speed_score);
+            snText = itemView.findViewById(R.id.text_achievement_sn);
+            dateText = itemView.findViewById(R.id.text_achievement_date);
+            score1Text = itemView.findViewById(R.id.text_achievement_score_1);
+            score2Text = itemView.findViewById(R.id.text_achievement_score_2);
+            scoreValueText = itemView.findViewById(R.id.text_achievement_score_value);
+            rocketImage = itemView.findViewById(R.id.iv_achievement_rocket_image);
+            spendText = itemView.findViewById(R.id.text_achievement_spend);
+            speedScoreText = itemView.findViewById(R.id.text_achievement_speed_score);
         }
 
         private void setSpeedColorBlue() {
