@@ -103,7 +103,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             contentView = itemView.findViewById(R.id.text_news_content);
             dateView = itemView.findViewById(R.id.text_news_date);
             picView = itemView.findViewById(R.id.iv_news_pic);
-            ImageView moreView = itemView.findViewById(R.id.iv_news_more);
             tipView = itemView.findViewById(R.id.iv_news_tip);
             detailLayout = itemView.findViewById(R.id.layout_news_detail);
         }
