@@ -26,15 +26,15 @@ public class ReviewPagerAdapter extends FragmentPagerAdapter {
      * TestFragment nor ReviewFragment. An out-of-range position throws.
      */
     public String getTitleAt(int position) {
-        androidx.fragment.app.Fragment df = questionFragments[position];
+        androidx.fragment.app.Fragment questionFragment = questionFragments[position];
         String title = "";
-        if (df instanceof TestFragment) {
-            TestFragment fragment = (TestFragment) df;
+        if (questionFragment instanceof TestFragment) {
+            TestFragment fragment = (TestFragment) questionFragment;
             if (fragment.getQuestionType() != null) {
                 title = fragment.getQuestionType();
             }
-        } else if (df instanceof ReviewFragment) {
-            ReviewFragment fragment = (ReviewFragment) df;
+        } else if (questionFragment instanceof ReviewFragment) {
+            ReviewFragment fragment = (ReviewFragment) questionFragment;
             if (fragment.getQuestionType() != null) {
                 title = fragment.getQuestionType();
             }
