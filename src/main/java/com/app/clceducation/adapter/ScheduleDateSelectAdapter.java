@@ -32,9 +32,9 @@ public class ScheduleDateSelectAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * The list is kept by reference, not copied; a null list shows zero rows.
      */
-    public ScheduleDateSelectAdapter(Context context, ArrayList<CLCScheduleModel> schedules, PageNavigator listener) {
+    public ScheduleDateSelectAdapter(Context context, ArrayList<CLCScheduleModel> schedules, PageNavigator navigator) {
         this.context = context;
-        this.navigator = listener;
+        this.navigator = navigator;
         this.schedules = schedules;
     }
 
@@ -42,8 +42,7 @@ public class ScheduleDateSelectAdapter extends RecyclerView.Adapter<RecyclerView
      * Label is the sequence number and the date joined by one space.
      */
     private String formatScheduleLabel(CLCScheduleModel model) {
-        String date = model.getDate();
-        return model.getSn() + " " + date;
+        return model.getSn() + " " + model.getDate();
     }
 
     @Override
