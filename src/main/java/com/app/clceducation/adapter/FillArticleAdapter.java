@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.clceducation.R;
 import com.app.clceducation.callback.StringListener;
-import com.app.clceducation.model.AnswerModel;
 import com.app.clceducation.model.InstanceData;
 import com.app.clceducation.model.QuestionModelV1;
 import com.app.clceducation.util.AppUtils;
@@ -51,7 +50,6 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FillViewHolder(View itemView) {
             super(itemView);
-            new ArrayList<>();
             autoLayout = itemView.findViewById(R.id.layout_auto);
 
         }
@@ -59,8 +57,7 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FillViewHolder viewHolder = new FillViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recycler_test_article_fill, parent, false));
-        return viewHolder;
+        return new FillViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recycler_test_article_fill, parent, false));
     }
 
     @Override
@@ -117,53 +114,53 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // gets the wrong background, and the rest keep the normal one.
                     if (userAnswerId != correctAnswerId && userAnswerId != 0) {
                         for (int j = 0; j < target.getAnswers().size(); j++) {
-                            TextView textView1 = createClickableTextView(context, questions.get(blankIndex).getTips());
-                            textView1.setText(((AnswerModel) target.getAnswers().get(j)).getName());
+                            TextView optionView = createClickableTextView(context, questions.get(blankIndex).getTips());
+                            optionView.setText(target.getAnswers().get(j).getName());
 
-                            int answerId = ((AnswerModel) target.getAnswers().get(j)).getId();
+                            int answerId = target.getAnswers().get(j).getId();
                             if (correctAnswerId == answerId) {
-                                textView1.setBackgroundResource(R.drawable.bg_review_correct);
+                                optionView.setBackgroundResource(R.drawable.bg_review_correct);
                             } else if (userAnswerId == answerId) {
-                                textView1.setBackgroundResource(R.drawable.bg_review_word_select_wrong);
+                                optionView.setBackgroundResource(R.drawable.bg_review_word_select_wrong);
                             }
                             LinearLayout rowLayout = createRowLayout();
-                            rowLayout.addView(textView1);
+                            rowLayout.addView(optionView);
                             fillViewHolder.autoLayout.addView(rowLayout);
                         }
                     } else {
                         // Reached when the blank is unanswered or answered correctly.
                         for (int j = 0; j < target.getAnswers().size(); j++) {
-                            TextView textView1;
-                            int answerId = ((AnswerModel) target.getAnswers().get(j)).getId();
+                            TextView optionView;
+                            int answerId = target.getAnswers().get(j).getId();
                             if (correctAnswerId == answerId) {
                                 // Unanswered: the correct option is shown as a tip option with an
                                 // icon instead of a plain word.
                                 if (userAnswerId == 0) {
                                     LinearLayout rowLayout = createRowLayout();
-                                    rowLayout.addView(createTipOption(context, ((AnswerModel) target.getAnswers().get(j)).getName(), target.getTips()));
+                                    rowLayout.addView(createTipOption(context, target.getAnswers().get(j).getName(), target.getTips()));
                                     fillViewHolder.autoLayout.addView(rowLayout);
                                     // Skips the shared row code below, since the tip option was
                                     // already added in its own row.
                                     continue;
                                 } else {
-                                    textView1 = createClickableTextView(context, questions.get(blankIndex).getTips());
-                                    textView1.setText(((AnswerModel) target.getAnswers().get(j)).getName());
-                                    textView1.setBackgroundResource(R.drawable.bg_review_word_select_correct);
+                                    optionView = createClickableTextView(context, questions.get(blankIndex).getTips());
+                                    optionView.setText(target.getAnswers().get(j).getName());
+                                    optionView.setBackgroundResource(R.drawable.bg_review_word_select_correct);
                                 }
                             } else {
-                                textView1 = createClickableTextView(context, questions.get(blankIndex).getTips());
-                                textView1.setText(((AnswerModel) target.getAnswers().get(j)).getName());
+                                optionView = createClickableTextView(context, questions.get(blankIndex).getTips());
+                                optionView.setText(target.getAnswers().get(j).getName());
                             }
                             LinearLayout rowLayout = createRowLayout();
-                            rowLayout.addView(textView1);
+                            rowLayout.addView(optionView);
                             fillViewHolder.autoLayout.addView(rowLayout);
 
                         }
                     }
 
-                    TextView textView1 = createTextView(context);
-                    textView1.setText(") ");
-                    fillViewHolder.autoLayout.addView(textView1);
+                    TextView closeView = createTextView(context);
+                    closeView.setText(") ");
+                    fillViewHolder.autoLayout.addView(closeView);
 
                     // Advanced only after the closing ")", so the next "dot" moves to the next
                     // sub-question.
@@ -287,13 +284,13 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Break at index 0 is handled below the branch.
             if (changeLineAt != 0) {
                 int length = text.length();
-                String[] textViews = text.split("\n", -1);
+                String[] parts = text.split("\n", -1);
                 // Only break is the last character: the text before it goes in one view, and an
                 // empty tagged view marks the break.
                 if (changeLineAt + 1 == length) {
                     textView = createTextView(context);
                     try {
-                        textView.setText(textViews[0]);
+                        textView.setText(parts[0]);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         textView.setText("\n");
@@ -306,9 +303,9 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     // Break in the middle: each piece gets its own view, and every piece after a
                     // break is tagged, e.g. "x\ny\nz" gives "x", a tagged "y" and a tagged "z".
-                    for (int i = 0; i < textViews.length; i++) {
+                    for (int i = 0; i < parts.length; i++) {
                         textView = createTextView(context);
-                        textView.setText(textViews[i]);
+                        textView.setText(parts[i]);
                         if (i > 0) {
                             textView.setTag("changeLine");
                         }
@@ -319,19 +316,19 @@ public class FillArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // split keeps the leading empty string, so the text after the first break is at index
             // 1, and each piece after a further break starts a line of its own.
-            String[] textViews = text.split("\n", -1);
+            String[] parts = text.split("\n", -1);
             textView = createTextView(context);
             try {
-                textView.setText(textViews[1]);
+                textView.setText(parts[1]);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 textView.setText("\n");
             }
             textView.setTag("changeLine");
-            for (int i = 2; i < textViews.length; i++) {
+            for (int i = 2; i < parts.length; i++) {
                 autoLayout.addView(textView);
                 textView = createTextView(context);
-                textView.setText(textViews[i]);
+                textView.setText(parts[i]);
                 textView.setTag("changeLine");
             }
         } else {
