@@ -84,7 +84,6 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-            viewHolder.badge.setBadgeCount(position + 1);
             // Needs at least four answers, or get() throws; answers past the fourth are never
             // shown.
             viewHolder.contentA.setText(Html.fromHtml(highlightAnswer(model.getAnswers().get(0).getName())));
@@ -105,13 +104,13 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // tip bubble.
             setupClickListeners(viewHolder);
             // The id of the option the user chose; 0 is treated as unanswered by the branch below.
-            int userId = InstanceData.getInstance().getUserAnswerMapData(model.getId());
+            int userAnswerId = InstanceData.getInstance().getUserAnswerMapData(model.getId());
             // correct_id must be a decimal integer string; otherwise parseInt throws and this bind
             // is not caught.
             int questionCorrectId = Integer.parseInt(model.getCorrect_id());
             // Equality is tested before the 0 check, so if the correct id were 0, an unanswered
             // question would show as answered correctly.
-            if (userId == questionCorrectId) {
+            if (userAnswerId == questionCorrectId) {
                 // Only indices 0 to 3 have views, so a match at a later index changes nothing.
                 for (int i = 0; i < model.getAnswers().size(); i++) {
                     if (model.getAnswers().get(i).getId() == questionCorrectId) {
@@ -135,7 +134,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 }
-            } else if (userId == 0) {
+            } else if (userAnswerId == 0) {
                 for (int i = 0; i < model.getAnswers().size(); i++) {
                     if (model.getAnswers().get(i).getId() == questionCorrectId) {
                         switch (i) {
@@ -184,7 +183,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 viewHolder.titleD.setBackground(AppUtils.getDrawable(context, R.drawable.bg_review_oval_correct));
                                 break;
                         }
-                    } else if (currentAnswerId == userId) {
+                    } else if (currentAnswerId == userAnswerId) {
                         switch (i) {
                             case 0:
                                 viewHolder.layoutA.setBackground(AppUtils.getDrawable(context, R.drawable.bg_review_wrong));
@@ -270,7 +269,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
     }
 
-    // Anchors the tip bubble above the chosen answer (sides: 6 start, 7 end, 4 bottom, 3 top)
+    // Anchors the tip bubble above the chosen answer
     private void showTipForChoice(ConstraintLayout rootLayout, String choice) {
         // Cloning keeps every existing constraint of the root layout; only the bubble's start, end
         // and bottom sides are replaced below, all with zero margin.
@@ -278,24 +277,24 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         constraintSet.clone(rootLayout);
         switch (choice) {
             case "A":
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 6, R.id.layout_answer_type2_a, 6, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 7, R.id.layout_answer_type2_a, 7, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 4, R.id.layout_answer_type2_a, 3, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.START, R.id.layout_answer_type2_a, ConstraintSet.START, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.END, R.id.layout_answer_type2_a, ConstraintSet.END, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.BOTTOM, R.id.layout_answer_type2_a, ConstraintSet.TOP, 0);
                 break;
             case "B":
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 6, R.id.layout_answer_type2_b, 6, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 7, R.id.layout_answer_type2_b, 7, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 4, R.id.layout_answer_type2_b, 3, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.START, R.id.layout_answer_type2_b, ConstraintSet.START, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.END, R.id.layout_answer_type2_b, ConstraintSet.END, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.BOTTOM, R.id.layout_answer_type2_b, ConstraintSet.TOP, 0);
                 break;
             case "C":
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 6, R.id.layout_answer_type2_c, 6, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 7, R.id.layout_answer_type2_c, 7, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 4, R.id.layout_answer_type2_c, 3, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.START, R.id.layout_answer_type2_c, ConstraintSet.START, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.END, R.id.layout_answer_type2_c, ConstraintSet.END, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.BOTTOM, R.id.layout_answer_type2_c, ConstraintSet.TOP, 0);
                 break;
             case "D":
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 6, R.id.layout_answer_type2_d, 6, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 7, R.id.layout_answer_type2_d, 7, 0);
-                constraintSet.connect(R.id.layout_bubble_type2_tip, 4, R.id.layout_answer_type2_d, 3, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.START, R.id.layout_answer_type2_d, ConstraintSet.START, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.END, R.id.layout_answer_type2_d, ConstraintSet.END, 0);
+                constraintSet.connect(R.id.layout_bubble_type2_tip, ConstraintSet.BOTTOM, R.id.layout_answer_type2_d, ConstraintSet.TOP, 0);
                 break;
         }
         // Nothing moves until the set is applied. An unknown choice reaches here with no new
