@@ -51,8 +51,7 @@ public class MultiChoiceReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             int startIndex = name.indexOf("<");
             int endIndex = name.indexOf(">");
 
-            String result = name.substring(0,startIndex) + "<font color='#0048ff'>" + name.substring(startIndex + 1,endIndex) + "</font>" + name.substring(endIndex + 1);
-            return result;
+            return name.substring(0,startIndex) + "<font color='#0048ff'>" + name.substring(startIndex + 1,endIndex) + "</font>" + name.substring(endIndex + 1);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -122,12 +121,12 @@ public class MultiChoiceReviewAdapter extends RecyclerView.Adapter<RecyclerView.
      * it sits just above the answer. Any label other than "A" to "D" re-applies the cloned
      * constraints unchanged. The ids used must belong to containerView's children.
      */
-    private void pointTipToAnswer(ConstraintLayout containerView, String optionNum) {
+    private void pointTipToAnswer(ConstraintLayout containerView, String optionLabel) {
         ConstraintSet constraintSet = new ConstraintSet();
 
         //clone the container view
         constraintSet.clone(containerView);
-        switch (optionNum) {
+        switch (optionLabel) {
             case "A":
                 constraintSet.connect(R.id.layout_bubble_type1_tip, ConstraintSet.START, R.id.layout_answer_type1_a,
                         ConstraintSet.START, 0);
