@@ -70,7 +70,6 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // then split on the blank marker "<_>". A chunk equal to "dot" marks a blank.
             ArrayList<String> chunks = AppUtils.splitIntoChunks(AppUtils.removeWhitespace(name).replace("\\n", "/n")
                     .replace("/n", "\n").split("<_>"));
-            ArrayList<Integer> idList = InstanceData.getInstance().userAnswerList;
             for (int i = 0; i < chunks.size(); i++) {
                 if (chunks.get(i).equals("dot")) {
                     //添加答案框框
@@ -83,9 +82,9 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     badgeView.setBadgeCount(blankIndex + 1);
 
                     //外套一个层
-                    LinearLayout linearLayout = createLineLayout();
-                    linearLayout.addView(badgeView);
-                    holder.layout.addView(linearLayout);
+                    LinearLayout badgeLayout = createLineLayout();
+                    badgeLayout.addView(badgeView);
+                    holder.layout.addView(badgeLayout);
 
                     badgeView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -115,9 +114,9 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             // The wrong answer goes into its own wrapper before the correct one,
                             // so it appears first in the flow.
-                            LinearLayout linearLayout2 = createLineLayout();
-                            linearLayout2.addView(wrongAnswer);
-                            holder.layout.addView(linearLayout2);
+                            LinearLayout wrongAnswerLayout = createLineLayout();
+                            wrongAnswerLayout.addView(wrongAnswer);
+                            holder.layout.addView(wrongAnswerLayout);
 
                             tv = createAnswerView(questions.get(blankIndex).getTips());
                             tv.setText(InstanceData.getInstance().answerModelMap.get(correctId).getName());
@@ -129,9 +128,9 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         tv.setText(InstanceData.getInstance().answerModelMap.get(correctId).getName());
                         tv.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_review_correct));
                     }
-                    LinearLayout linearLayout3 = createLineLayout();
-                    linearLayout3.addView(tv);
-                    holder.layout.addView(linearLayout3);
+                    LinearLayout answerLayout = createLineLayout();
+                    answerLayout.addView(tv);
+                    holder.layout.addView(answerLayout);
                     blankIndex++;
                 } else {//添加文字
                     addTextWithBreaks(chunks.get(i), holder.layout);
@@ -196,10 +195,10 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void addTextWithBreaks(String string, MyAutoLayout autoLayout) {
         if (string.contains("\n")) {
-            int firstSlashIndex = string.indexOf('\n');
+            int firstBreakIndex = string.indexOf('\n');
 
             // Example: "\nab\nd" splits to ["", "ab", "d"]; "ab" and "d" show as tagged views.
-            if (firstSlashIndex == 0) { // '/n'在字符串开头
+            if (firstBreakIndex == 0) { // '/n'在字符串开头
                 String[] parts = string.split("\n", -1);
                 TextView textView = createTextView(context);
                 try {
@@ -216,7 +215,7 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     textView.setTag("changeLine");
                     autoLayout.addView(textView);
                 }
-            } else if (firstSlashIndex + 1 == string.length()) { // '/n'在字符串末尾
+            } else if (firstBreakIndex + 1 == string.length()) { // '/n'在字符串末尾
                 String[] parts = string.split("\n");
                 TextView textView = createTextView(context);
                 try {
@@ -226,10 +225,10 @@ public class QuestionArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     textView.setText("\n");
                 }
                 autoLayout.addView(textView);
-                TextView textView1 = createTextView(context);
-                textView1.setText("");
-                textView1.setTag("changeLine");
-                autoLayout.addView(textView1);
+                TextView breakView = createTextView(context);
+                breakView.setText("");
+                breakView.setTag("changeLine");
+                autoLayout.addView(breakView);
 
             } else { // '/n'在字符串中间
                 String[] parts = string.split("\n", -1);
