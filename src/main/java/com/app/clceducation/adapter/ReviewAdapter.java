@@ -86,10 +86,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Needs both reviewSelectionLesson and reviewSelectionType from the earlier
                 // levels.
-                ArrayList<QuestionModel> _questions = InstanceData.getInstance().reviewQuestionMap.get(InstanceData.getInstance().reviewSelectionLesson).get(InstanceData.getInstance().reviewSelectionType);
+                ArrayList<QuestionModel> selectedQuestions = InstanceData.getInstance().reviewQuestionMap.get(InstanceData.getInstance().reviewSelectionLesson).get(InstanceData.getInstance().reviewSelectionType);
                 HashMap<String, ArrayList<QuestionModel>> groupedQuestions = new HashMap<>();
 
-                for (QuestionModel question : _questions) {
+                for (QuestionModel question : selectedQuestions) {
                     if (question == null) {
                         continue;
                     }
@@ -179,23 +179,23 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             // Collects the ids of every question sharing the tapped question's
                             // guid, in group order.
-                            ArrayList<QuestionModel> temp = questionsByGuid.get(questions.get(position).getGuid());
-                            ArrayList<Integer> tempIds = new ArrayList<>();
-                            for (QuestionModel questionModel : temp) {
-                                tempIds.add(questionModel.getId());
+                            ArrayList<QuestionModel> groupQuestions = questionsByGuid.get(questions.get(position).getGuid());
+                            ArrayList<Integer> groupIds = new ArrayList<>();
+                            for (QuestionModel questionModel : groupQuestions) {
+                                groupIds.add(questionModel.getId());
                             }
 
-                            int[] array = new int[tempIds.size()];
-                            for (int index = 0; index < tempIds.size(); index++) {
-                                array[index] = tempIds.get(index);
+                            int[] groupIdArray = new int[groupIds.size()];
+                            for (int index = 0; index < groupIds.size(); index++) {
+                                groupIdArray[index] = groupIds.get(index);
                             }
 
                             // A currentTestType of 2 writes reviewSelectionQuestionIdArray. Any
                             // other value writes reviewBQuestionIdArray.
-                            if (InstanceData.getInstance().currentTestType == 2) {
-                                InstanceData.getInstance().reviewSelectionQuestionIdArray = array;
+                            if (InstanceData.getInstance().currentTestType == InstanceData.TEST_TYPE_REVIEW) {
+                                InstanceData.getInstance().reviewSelectionQuestionIdArray = groupIdArray;
                             } else {
-                                InstanceData.getInstance().reviewBQuestionIdArray = array;
+                                InstanceData.getInstance().reviewBQuestionIdArray = groupIdArray;
                             }
 
 
@@ -221,8 +221,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ReviewViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = (ConstraintLayout)itemView.findViewById(R.id.layout_mission_review_item);
-            itemText = (TextView)itemView.findViewById(R.id.text_mission_review_item);
+            itemLayout = itemView.findViewById(R.id.layout_mission_review_item);
+            itemText = itemView.findViewById(R.id.text_mission_review_item);
         }
     }
 }
