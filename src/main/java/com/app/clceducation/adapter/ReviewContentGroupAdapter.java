@@ -120,8 +120,8 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
         QuestionViewHolder(View itemView) {
             super(itemView);
 
-            answerRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_test_answer_option);
-            questionRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_test_questions);
+            answerRecycler = itemView.findViewById(R.id.recycler_test_answer_option);
+            questionRecycler = itemView.findViewById(R.id.recycler_test_questions);
         }
     }
 
@@ -133,8 +133,8 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
         public BottomViewHolder(View itemView) {
             super(itemView);
 
-            prevButton = (Button) itemView.findViewById(R.id.btn_bottom_button_pre_page);
-            nextButton = (Button) itemView.findViewById(R.id.btn_bottom_button_next_page);
+            prevButton = itemView.findViewById(R.id.btn_bottom_button_pre_page);
+            nextButton = itemView.findViewById(R.id.btn_bottom_button_next_page);
         }
     }
 
@@ -145,13 +145,13 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Each question in the group is laid out by its own type.
      */
-    private void setupQuestionView(String getQuestionType, QuestionModelV1 questionItem) {
-        Logger.logPair(tag, getQuestionType);
+    private void setupQuestionView(String questionType, QuestionModelV1 questionItem) {
+        Logger.logPair(tag, questionType);
 
         int pos = -1;
         // Maps the type string to a layout case. An unlisted type leaves pos at -1 and falls
         // through to the toast.
-        switch (getQuestionType) {
+        switch (questionType) {
 
             case "Question012":
                 pos = 0;
@@ -225,10 +225,10 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
                 answerRecycler.setAdapter(answerAdapter);
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(2, 4, true));
 
-                final QuestionArticleAdapter wordForwardAdapter = new QuestionArticleAdapter(context, questionItem, answerListener);
+                final QuestionArticleAdapter articleAdapter = new QuestionArticleAdapter(context, questionItem, answerListener);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(wordForwardAdapter);
+                questionRecycler.setAdapter(articleAdapter);
                 break;
             case 5:
                 answerAdapter = new AnswerOptionAdapter(context, questionItem.getAnswers(), null);
@@ -237,23 +237,23 @@ public class ReviewContentGroupAdapter extends RecyclerView.Adapter<RecyclerView
                 answerRecycler.setAdapter(answerAdapter);
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(2, 4, true));
 
-                final ConversationAdapter joinAudioAdapter = new ConversationAdapter(context, questionItem, answerListener);
+                final ConversationAdapter conversationAdapter = new ConversationAdapter(context, questionItem, answerListener);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(joinAudioAdapter);
+                questionRecycler.setAdapter(conversationAdapter);
                 break;
             case 6:
                 // No answer option
                 answerRecycler.setVisibility(View.GONE);
 
-                final FillArticleAdapter clickWordAdapter = new FillArticleAdapter(context, questionItem, answerListener);
+                final FillArticleAdapter fillArticleAdapter = new FillArticleAdapter(context, questionItem, answerListener);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(clickWordAdapter);
+                questionRecycler.setAdapter(fillArticleAdapter);
                 break;
             default:
                 // For an unknown type, the row's recyclers get no adapter and stay empty.
-                Toast.makeText(context, "unKnow type : " + getQuestionType, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "unKnow type : " + questionType, Toast.LENGTH_SHORT).show();
                 break;
 
         }
