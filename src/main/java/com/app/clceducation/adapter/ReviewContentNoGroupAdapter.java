@@ -109,8 +109,8 @@ public class ReviewContentNoGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         public QuestionViewHolder(View itemView) {
             super(itemView);
 
-            answerRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_test_answer_option);
-            questionRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_test_questions);
+            answerRecycler = itemView.findViewById(R.id.recycler_test_answer_option);
+            questionRecycler = itemView.findViewById(R.id.recycler_test_questions);
         }
     }
 
@@ -122,8 +122,8 @@ public class ReviewContentNoGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         public BottomViewHolder(View itemView) {
             super(itemView);
 
-            prevButton = (Button) itemView.findViewById(R.id.btn_bottom_button_pre_page);
-            nextButton = (Button) itemView.findViewById(R.id.btn_bottom_button_next_page);
+            prevButton = itemView.findViewById(R.id.btn_bottom_button_pre_page);
+            nextButton = itemView.findViewById(R.id.btn_bottom_button_next_page);
         }
     }
 
