@@ -101,8 +101,8 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             // The placeholder "<_>" is the split point, and the left layout shows only the part
             // after the blank. "<_> is red" splits into ["", " is red"] because Java keeps the
             // leading empty piece, so the text is " is red".
-            String[] questionName = questionModel.getName().split("<_>");
-            leftViewHolder.contentText.setText(questionName[questionName.length - 1]);
+            String[] nameParts = questionModel.getName().split("<_>");
+            leftViewHolder.contentText.setText(nameParts[nameParts.length - 1]);
 
 
             // A reused holder starts as the layout does: the answer box shown, the correct box hidden.
@@ -147,9 +147,9 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // Text before the blank goes in the first view and text after it in the second. "A <_>
             // B" splits into ["A ", " B"].
-            String[] questionName = questionModel.getName().split("<_>");
-            middleViewHolder.contentText1.setText(questionName[0]);
-            middleViewHolder.contentText2.setText(questionName[questionName.length - 1]);
+            String[] nameParts = questionModel.getName().split("<_>");
+            middleViewHolder.contentText1.setText(nameParts[0]);
+            middleViewHolder.contentText2.setText(nameParts[nameParts.length - 1]);
 
 
             // A reused holder starts as the layout does: the answer box shown, the correct box hidden.
@@ -189,8 +189,8 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // The right layout shows only the text before the blank. "The sky is <_>" splits into
             // ["The sky is "], because split drops trailing empty strings.
-            String[] questionName = questionModel.getName().split("<_>");
-            rightViewHolder.contentText.setText(questionName[0]);
+            String[] nameParts = questionModel.getName().split("<_>");
+            rightViewHolder.contentText.setText(nameParts[0]);
 
 
             // A reused holder starts as the layout does: the answer box shown, the correct box hidden.
@@ -261,7 +261,6 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             super(itemView);
 
             badge = itemView.findViewById(R.id.badge_word_select_number_left);
-            LinearLayout contentLayout = itemView.findViewById(R.id.layout_word_select_content_left);
             wrongText = itemView.findViewById(R.id.text_word_select_wrong_left);
             contentText = itemView.findViewById(R.id.text_word_select_content_left);
             wrongLayout = itemView.findViewById(R.id.layout_word_select_wrong_left);
@@ -306,7 +305,6 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             super(itemView);
 
             badge = itemView.findViewById(R.id.badge_word_select_number_middle);
-            LinearLayout contentLayout = itemView.findViewById(R.id.layout_word_select_content_middle);
             wrongText = itemView.findViewById(R.id.text_word_select_wrong_middle);
             contentText1 = itemView.findViewById(R.id.text_word_select_content_middle1);
             contentText2 = itemView.findViewById(R.id.text_word_select_content_middle2);
@@ -347,7 +345,6 @@ public class ReviewWordSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             super(itemView);
 
             badge = itemView.findViewById(R.id.badge_word_select_number_right);
-            LinearLayout contentLayout = itemView.findViewById(R.id.layout_word_select_content_right);
             wrongText = itemView.findViewById(R.id.text_word_select_wrong_right);
             contentText = itemView.findViewById(R.id.text_word_select_content_right);
             wrongLayout = itemView.findViewById(R.id.layout_word_select_wrong_right);
