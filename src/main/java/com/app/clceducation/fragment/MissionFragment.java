@@ -29,7 +29,7 @@ public class MissionFragment extends BaseFragment {
      * Set by newInstance, or to the host in onCreate after recreation. All click handlers navigate
      * through it.
      */
-    private PageNavigator listener2;
+    private PageNavigator navigator;
     private ButtonMissionPage btnNewMission;
     private ButtonMissionPage btnReview;
     private ButtonMissionPage btnReviewB;
@@ -38,7 +38,7 @@ public class MissionFragment extends BaseFragment {
 
     public static MissionFragment newInstance(PageNavigator listener) {
         MissionFragment fragment = new MissionFragment();
-        fragment.listener2 = listener;
+        fragment.navigator = listener;
         return fragment;
     }
 
@@ -49,8 +49,8 @@ public class MissionFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Rebuilt by the system after recreation: the host activity is the navigator.
-        if (listener2 == null)
-            listener2 = listener;
+        if (navigator == null)
+            navigator = listener;
         // Without an attached context, no preferences object is created.
         if (context == null) return;
         session = new CommonPreferences(context);
@@ -72,7 +72,7 @@ public class MissionFragment extends BaseFragment {
         public void onClick(View v) {
             // Test type 1 is set for the new-mission button.
             InstanceData.getInstance().setCurrentTestType(1);
-            listener2.navigate(PageName.MISSION_SCHEDULE_DAILY, null);
+            navigator.navigate(PageName.MISSION_SCHEDULE_DAILY, null);
         }
     };
 
@@ -81,7 +81,7 @@ public class MissionFragment extends BaseFragment {
         public void onClick(View v) {
             // Test type 2: MissionReviewFragment loads regular reviews for this value.
             InstanceData.getInstance().setCurrentTestType(2);
-            listener2.navigate(PageName.MISSION_REVIEW_LESSON, null);
+            navigator.navigate(PageName.MISSION_REVIEW_LESSON, null);
         }
     };
 
@@ -105,7 +105,7 @@ public class MissionFragment extends BaseFragment {
                 // Type 5 opens the same review page as type 2, and MissionReviewFragment chooses
                 // the type-B request from this value.
                 InstanceData.getInstance().setCurrentTestType(5);
-                listener2.navigate(PageName.MISSION_REVIEW_LESSON, null);
+                navigator.navigate(PageName.MISSION_REVIEW_LESSON, null);
             }
         }
     };
@@ -115,7 +115,7 @@ public class MissionFragment extends BaseFragment {
         public void onClick(View v) {
             // Test type 6 is set before opening the test outline.
             InstanceData.getInstance().setCurrentTestType(6);
-            listener2.navigate(PageName.TEST_OUTLINE, null);
+            navigator.navigate(PageName.TEST_OUTLINE, null);
         }
     };
 

@@ -49,7 +49,7 @@ public class MissionReviewFragment extends BaseFragment {
      * Set by newInstance, or to the host in onCreate after recreation. Both the adapter and the
      * back button use it.
      */
-    private PageNavigator listener3;
+    private PageNavigator navigator;
     private View view;
     private Button btnBack;
     private RecyclerView recyclerView;
@@ -57,7 +57,7 @@ public class MissionReviewFragment extends BaseFragment {
 
     public static MissionReviewFragment newInstance(PageNavigator listener) {
         MissionReviewFragment fragment = new MissionReviewFragment();
-        fragment.listener3 = listener;
+        fragment.navigator = listener;
         return fragment;
     }
 
@@ -68,8 +68,8 @@ public class MissionReviewFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Rebuilt by the system after recreation: the host activity is the navigator.
-        if (listener3 == null)
-            listener3 = listener;
+        if (navigator == null)
+            navigator = listener;
         session = new UserPreferences(context);
     }
 
@@ -200,7 +200,7 @@ public class MissionReviewFragment extends BaseFragment {
                     public void run() {
                         // The adapter gets no list directly, only the "REVIEW_TYPE_LESSON" mode
                         // string and the navigator.
-                        ReviewAdapter reviewLessonAdapter = new ReviewAdapter(context, "REVIEW_TYPE_LESSON", listener3);
+                        ReviewAdapter reviewLessonAdapter = new ReviewAdapter(context, "REVIEW_TYPE_LESSON", navigator);
                         recyclerView.setAdapter(reviewLessonAdapter);
                     }
                 });
@@ -227,7 +227,7 @@ public class MissionReviewFragment extends BaseFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener3.navigate(PageName.MISSION_REVIEW_BACK, null);
+                navigator.navigate(PageName.MISSION_REVIEW_BACK, null);
             }
         });
     }

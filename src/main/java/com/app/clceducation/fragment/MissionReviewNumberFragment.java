@@ -28,12 +28,12 @@ public class MissionReviewNumberFragment extends BaseFragment {
      * Set by newInstance, or to the host in onCreate after recreation. Both the adapter and the
      * back button use it.
      */
-    private PageNavigator listener4;
+    private PageNavigator navigator;
     private Button btnBack;
 
     public static MissionReviewNumberFragment newInstance(PageNavigator listener) {
         MissionReviewNumberFragment fragment = new MissionReviewNumberFragment();
-        fragment.listener4 = listener;
+        fragment.navigator = listener;
         return fragment;
     }
 
@@ -44,8 +44,8 @@ public class MissionReviewNumberFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Rebuilt by the system after recreation: the host activity is the navigator.
-        if (listener4 == null)
-            listener4 = listener;
+        if (navigator == null)
+            navigator = listener;
     }
 
     @Nullable
@@ -68,14 +68,14 @@ public class MissionReviewNumberFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         // Same adapter class as the lesson list, created with the "REVIEW_TYPE_NUMBER" mode string
         // and this page's navigator.
-        ReviewAdapter reviewNumberAdapter = new ReviewAdapter(context, "REVIEW_TYPE_NUMBER", listener4);
+        ReviewAdapter reviewNumberAdapter = new ReviewAdapter(context, "REVIEW_TYPE_NUMBER", navigator);
         recyclerView.setAdapter(reviewNumberAdapter);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Going back is left to the host through MISSION_REVIEW_BACK.
-                listener4.navigate(PageName.MISSION_REVIEW_BACK, null);
+                navigator.navigate(PageName.MISSION_REVIEW_BACK, null);
             }
         });
     }
