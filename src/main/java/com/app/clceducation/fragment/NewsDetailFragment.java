@@ -27,7 +27,7 @@ public class NewsDetailFragment extends BaseFragment {
     private View rootView;
     private Button backButton;
 
-    private Context context2;
+    private Context hostContext;
     private ApiResponseNewsModel news;
 
     /**
@@ -37,7 +37,7 @@ public class NewsDetailFragment extends BaseFragment {
      */
     public static NewsDetailFragment newInstance(Context context, Bundle bundle) {
         NewsDetailFragment fragment = new NewsDetailFragment();
-        fragment.context2 = context;
+        fragment.hostContext = context;
         fragment.setArguments(bundle);
 
         if (bundle != null) {
@@ -53,8 +53,8 @@ public class NewsDetailFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Rebuilt by the system after recreation: the news comes from the arguments, the context
         // is the host's.
-        if (context2 == null) {
-            context2 = context;
+        if (hostContext == null) {
+            hostContext = context;
             if (getArguments() != null)
                 news = (ApiResponseNewsModel) getArguments().getSerializable("BUNDLE_NEWS_DATA");
         }
@@ -91,12 +91,12 @@ public class NewsDetailFragment extends BaseFragment {
         }
         ImageView pic = rootView.findViewById(R.id.iv_news_detail_pic);
 
-        ImageLoader.loadRoundedImage(context2, news.getImage(), pic);
+        ImageLoader.loadRoundedImage(hostContext, news.getImage(), pic);
         TextView content = rootView.findViewById(R.id.text_news_detail_content);
         // The body is read as HTML, so its tags render as styled text instead of showing
         // literally.
         content.setText(Html.fromHtml(news.getContent()));
-        content.setTextColor(context2.getResources().getColor(R.color.colorBlack));
+        content.setTextColor(hostContext.getResources().getColor(R.color.colorBlack));
         backButton = rootView.findViewById(R.id.btn_news_detail_back);
     }
 

@@ -26,18 +26,18 @@ public class NewsFragment extends BaseFragment implements NewsListener {
 
     private RecyclerView recyclerView;
 
-    private Context context3;
+    private Context hostContext;
     private View rootView;
     private PageNavigator navigator;
 
 
     /**
-     * context3 and navigator are set here, or from the host in onCreate after recreation. showNews
-     * hands context3 to the adapter, while the layout manager uses getContext().
+     * hostContext and navigator are set here, or from the host in onCreate after recreation.
+     * showNews hands hostContext to the adapter, while the layout manager uses getContext().
      */
     public static NewsFragment newInstance(Context context, PageNavigator navigator) {
         NewsFragment fragment = new NewsFragment();
-        fragment.context3 = context;
+        fragment.hostContext = context;
         fragment.navigator = navigator;
 
         return fragment;
@@ -48,7 +48,7 @@ public class NewsFragment extends BaseFragment implements NewsListener {
         super.onCreate(savedInstanceState);
         // Rebuilt by the system after recreation: the host activity is the context and navigator.
         if (navigator == null) {
-            context3 = context;
+            hostContext = context;
             navigator = listener;
         }
     }
@@ -90,7 +90,7 @@ public class NewsFragment extends BaseFragment implements NewsListener {
     }
 
     private void showNews(ArrayList<ApiResponseNewsModel> newsList) {
-        NewsAdapter newsAdapter = new NewsAdapter(context3, newsList, this);
+        NewsAdapter newsAdapter = new NewsAdapter(hostContext, newsList, this);
         recyclerView.setAdapter(newsAdapter);
     }
 

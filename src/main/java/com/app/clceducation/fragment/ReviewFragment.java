@@ -35,7 +35,7 @@ public class ReviewFragment extends BaseFragment implements StringListener {
     private String questionType;
     private ActionListener reviewListener;
 
-    private Context context4;
+    private Context hostContext;
     private RecyclerView recyclerView;
 
     /**
@@ -52,7 +52,7 @@ public class ReviewFragment extends BaseFragment implements StringListener {
 
     public static ReviewFragment newInstance(Context context, String type,  ArrayList<QuestionModelV1> questions, ActionListener listener) {
         ReviewFragment fragment = new ReviewFragment();
-        fragment.context4 = context;
+        fragment.hostContext = context;
         fragment.questionType = type;
         fragment.reviewListener = listener;
         fragment.questions = questions;
@@ -122,8 +122,8 @@ public class ReviewFragment extends BaseFragment implements StringListener {
             case "Question111":
             case "Question161":
             case "Question061":
-                recyclerView.setLayoutManager(new LinearLayoutManager(context4));
-                recyclerView.setAdapter(new ReviewContentNoGroupAdapter(context4, questionType, questions, reviewListener, this));
+                recyclerView.setLayoutManager(new LinearLayoutManager(hostContext));
+                recyclerView.setAdapter(new ReviewContentNoGroupAdapter(hostContext, questionType, questions, reviewListener, this));
                 break;
             case "Question012":
             case "Question071":
@@ -132,11 +132,11 @@ public class ReviewFragment extends BaseFragment implements StringListener {
             case "Question051":
             case "Question052":
             case "Question031":
-                recyclerView.setLayoutManager(new LinearLayoutManager(context4));
-                recyclerView.setAdapter(new ReviewContentGroupAdapter(context4, questionType, questions, reviewListener, this));
+                recyclerView.setLayoutManager(new LinearLayoutManager(hostContext));
+                recyclerView.setAdapter(new ReviewContentGroupAdapter(hostContext, questionType, questions, reviewListener, this));
                 break;
             default:
-                AlertDialog.Builder builder = new AlertDialog.Builder(context4);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
                 builder.setTitle("Error")
                         .setCancelable(false)
                         .setMessage("Invalid data type :" + questionType)
@@ -164,7 +164,7 @@ public class ReviewFragment extends BaseFragment implements StringListener {
         // Rebuilt by the system after recreation: the host review screen is the context and the
         // listener, and the type and questions come from the arguments.
         if (questionType == null) {
-            context4 = context;
+            hostContext = context;
             reviewListener = (ActionListener) context;
             questionType = getArguments().getString("BUNDLE_QUESTION_TYPE");
             questions = (ArrayList<QuestionModelV1>) getArguments().getSerializable("BUNDLE_QUESTIONS");

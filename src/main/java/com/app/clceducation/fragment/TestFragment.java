@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * answer is kept under its question id in InstanceData, where 0 means the blank has no answer.
  */
 public class TestFragment extends BaseFragment {
-    private Context context5;
+    private Context hostContext;
     private ActionListener testCallback;
     private String questionType;
     private ArrayList<QuestionModelV1> questions;
@@ -71,7 +71,7 @@ public class TestFragment extends BaseFragment {
      */
     public static TestFragment newInstance(Context context, String type, ArrayList<QuestionModelV1> questionModels, ActionListener testActionListener) {
         TestFragment fragment = new TestFragment();
-        fragment.context5 = context;
+        fragment.hostContext = context;
         fragment.questionType = type;
         fragment.testCallback = testActionListener;
         fragment.questions = questionModels;
@@ -288,7 +288,7 @@ public class TestFragment extends BaseFragment {
         // Rebuilt by the framework after recreation: the host test screen is the context and the
         // listener.
         if (questionType == null) {
-            context5 = context;
+            hostContext = context;
             testCallback = (ActionListener) context;
             questionType = getArguments().getString("BUNDLE_QUESTION_TYPE");
             questions = (ArrayList<QuestionModelV1>) getArguments().getSerializable("BUNDLE_QUESTIONS");
@@ -420,9 +420,9 @@ public class TestFragment extends BaseFragment {
             case 4:
             case 5: {
                 answerRecycler.setVisibility(View.GONE);
-                questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
+                questionRecycler.setLayoutManager(new LinearLayoutManager(hostContext));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(new TestMultiChoiceType01Adapter(context5, questions, testCallback, answerListener));
+                questionRecycler.setAdapter(new TestMultiChoiceType01Adapter(hostContext, questions, testCallback, answerListener));
                 break;
             }
 
@@ -432,60 +432,60 @@ public class TestFragment extends BaseFragment {
             case 7:
             case 8:
             case 9: {
-                answerRecycler.setLayoutManager(new GridLayoutManager(context5, 4));
-                answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
+                answerRecycler.setLayoutManager(new GridLayoutManager(hostContext, 4));
+                answerRecycler.setAdapter(new AnswerOptionAdapter(hostContext, questions.get(0).getAnswers(), answerListener));
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(4, 4, true));
 
-                questionRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
-                questionRecycler.setAdapter(new TestWordSelectionAdapter(context5, questions.get(0), answerListener, 4, testCallback));
+                questionRecycler.setLayoutManager(new GridLayoutManager(hostContext, 1));
+                questionRecycler.setAdapter(new TestWordSelectionAdapter(hostContext, questions.get(0), answerListener, 4, testCallback));
                 questionRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 2, true));
                 break;
             }
             // This is the same layout as 7 to 9, but the options are laid out in a single column.
             case 10: {
-                answerRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
-                answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
+                answerRecycler.setLayoutManager(new GridLayoutManager(hostContext, 1));
+                answerRecycler.setAdapter(new AnswerOptionAdapter(hostContext, questions.get(0).getAnswers(), answerListener));
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 4, true));
 
-                questionRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
-                questionRecycler.setAdapter(new TestWordSelectionAdapter(context5, questions.get(0), answerListener, 4, testCallback));
+                questionRecycler.setLayoutManager(new GridLayoutManager(hostContext, 1));
+                questionRecycler.setAdapter(new TestWordSelectionAdapter(hostContext, questions.get(0), answerListener, 4, testCallback));
                 questionRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 2, true));
                 break;
             }
 
             case 11: {
-                answerRecycler.setLayoutManager(new GridLayoutManager(context5, 4));
-                answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
+                answerRecycler.setLayoutManager(new GridLayoutManager(hostContext, 4));
+                answerRecycler.setAdapter(new AnswerOptionAdapter(hostContext, questions.get(0).getAnswers(), answerListener));
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(4, 4, true));
 
-                questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
+                questionRecycler.setLayoutManager(new LinearLayoutManager(hostContext));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(new TestArticleFillAdapter(context5, questions.get(0), answerListener, testCallback));
+                questionRecycler.setAdapter(new TestArticleFillAdapter(hostContext, questions.get(0), answerListener, testCallback));
                 break;
             }
             case 12: {
-                answerRecycler.setLayoutManager(new GridLayoutManager(context5, 1));
-                answerRecycler.setAdapter(new AnswerOptionAdapter(context5, questions.get(0).getAnswers(), answerListener));
+                answerRecycler.setLayoutManager(new GridLayoutManager(hostContext, 1));
+                answerRecycler.setAdapter(new AnswerOptionAdapter(hostContext, questions.get(0).getAnswers(), answerListener));
                 answerRecycler.addItemDecoration(AppUtils.newGridDecoration(1, 1, true));
 
-                questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
-                questionRecycler.setAdapter(new TestFinishConversationAdapter(context5, questions.get(0), answerListener, testCallback));
+                questionRecycler.setLayoutManager(new LinearLayoutManager(hostContext));
+                questionRecycler.setAdapter(new TestFinishConversationAdapter(hostContext, questions.get(0), answerListener, testCallback));
                 break;
             }
             case 0: {
                 answerRecycler.setVisibility(View.GONE);
-                questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
+                questionRecycler.setLayoutManager(new LinearLayoutManager(hostContext));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(new TestMultiChoiceType02Adapter(context5, questions, testCallback, answerListener));
+                questionRecycler.setAdapter(new TestMultiChoiceType02Adapter(hostContext, questions, testCallback, answerListener));
 
 
                 break;
             }
             case 6: {
                 answerRecycler.setVisibility(RecyclerView.GONE);
-                questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
+                questionRecycler.setLayoutManager(new LinearLayoutManager(hostContext));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(new TestWordCompositionAdapter(context5, questions, testCallback, answerListener));
+                questionRecycler.setAdapter(new TestWordCompositionAdapter(hostContext, questions, testCallback, answerListener));
                 // Keeps up to 50 rows that have scrolled off screen bound instead of handing them
                 // back for rebinding.
                 questionRecycler.setItemViewCacheSize(50);
@@ -493,16 +493,16 @@ public class TestFragment extends BaseFragment {
             }
             case 13: {
                 answerRecycler.setVisibility(RecyclerView.GONE);
-                questionRecycler.setLayoutManager(new LinearLayoutManager(context5));
+                questionRecycler.setLayoutManager(new LinearLayoutManager(hostContext));
                 questionRecycler.setHasFixedSize(true);
-                questionRecycler.setAdapter(new TestWordFillAdapter(context5, questions, testCallback, answerListener));
+                questionRecycler.setAdapter(new TestWordFillAdapter(hostContext, questions, testCallback, answerListener));
 
                 break;
             }
             default: {
                 // No adapter is set on either list. The view is returned as is, and the dialog
                 // only leads away.
-                AlertDialog.Builder ad = new AlertDialog.Builder(context5);
+                AlertDialog.Builder ad = new AlertDialog.Builder(hostContext);
                 ad.setTitle("Error");
 
 
@@ -514,7 +514,7 @@ public class TestFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // The home screen is opened only when getActivity() returns non-null.
                         if (getActivity() != null) {
-                            AppUtils.startHome(context5);
+                            AppUtils.startHome(hostContext);
                         }
                     }
                 });
