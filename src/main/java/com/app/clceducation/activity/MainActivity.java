@@ -10,7 +10,7 @@ import com.app.clceducation.constants.PageName;
 import com.app.clceducation.fragment.AchievementFragment;
 import com.app.clceducation.fragment.MissionFragment;
 import com.app.clceducation.fragment.MissionReviewFragment;
-import com.app.clceducation.fragment.MissionReviewFragment2;
+import com.app.clceducation.fragment.MissionReviewQuestionFragment;
 import com.app.clceducation.fragment.MissionReviewNumberFragment;
 import com.app.clceducation.fragment.NewsDetailFragment;
 import com.app.clceducation.fragment.NewsFragment;
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements PageNavigator {
                 break;
             }
             case MISSION_REVIEW_QUESTION: {
-                replaceFragment(R.id.layout_fragment, MissionReviewFragment2.newInstance(this), PageName.MISSION_REVIEW_QUESTION.toString());
+                replaceFragment(R.id.layout_fragment, MissionReviewQuestionFragment.newInstance(this), PageName.MISSION_REVIEW_QUESTION.toString());
                 break;
             }
             case MISSION_REVIEW_NUMBER: {

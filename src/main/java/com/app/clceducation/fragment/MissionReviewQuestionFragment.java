@@ -17,7 +17,7 @@ import com.app.clceducation.base.BaseFragment;
 import com.app.clceducation.callback.PageNavigator;
 import com.app.clceducation.constants.PageName;
 
-public class MissionReviewFragment2 extends BaseFragment {
+public class MissionReviewQuestionFragment extends BaseFragment {
 
     private Button backButton;
 
@@ -29,8 +29,8 @@ public class MissionReviewFragment2 extends BaseFragment {
      * The navigator is kept only in this field and not in the fragment arguments. An instance the
      * system rebuilds after recreation takes its host activity in onCreate.
      */
-    public static MissionReviewFragment2 newInstance(PageNavigator navigator) {
-        MissionReviewFragment2 fragment = new MissionReviewFragment2();
+    public static MissionReviewQuestionFragment newInstance(PageNavigator navigator) {
+        MissionReviewQuestionFragment fragment = new MissionReviewQuestionFragment();
         fragment.navigator = navigator;
         return fragment;
     }
