@@ -130,20 +130,20 @@ public class TestFragment extends BaseFragment {
                                 InstanceData.getInstance().setUserAnswerMapData(leftHolder.questionId, 0);
                             }
                         } else if (viewHolder instanceof TestWordSelectionAdapter.MiddleViewHolder) {
-                            TestWordSelectionAdapter.MiddleViewHolder leftHolder = (TestWordSelectionAdapter.MiddleViewHolder) viewHolder;
-                            String userAnswerString = leftHolder.wrongText.getText().toString();
+                            TestWordSelectionAdapter.MiddleViewHolder middleHolder = (TestWordSelectionAdapter.MiddleViewHolder) viewHolder;
+                            String userAnswerString = middleHolder.wrongText.getText().toString();
 
                             if (userAnswerString.equals(option.getName())) {
-                                leftHolder.wrongText.setText("");
-                                InstanceData.getInstance().setUserAnswerMapData(leftHolder.questionId, 0);
+                                middleHolder.wrongText.setText("");
+                                InstanceData.getInstance().setUserAnswerMapData(middleHolder.questionId, 0);
                             }
                         } else if (viewHolder instanceof TestWordSelectionAdapter.RightViewHolder) {
-                            TestWordSelectionAdapter.RightViewHolder leftHolder = (TestWordSelectionAdapter.RightViewHolder) viewHolder;
-                            String userAnswerString = leftHolder.wrongText.getText().toString();
+                            TestWordSelectionAdapter.RightViewHolder rightHolder = (TestWordSelectionAdapter.RightViewHolder) viewHolder;
+                            String userAnswerString = rightHolder.wrongText.getText().toString();
 
                             if (userAnswerString.equals(option.getName())) {
-                                leftHolder.wrongText.setText("");
-                                InstanceData.getInstance().setUserAnswerMapData(leftHolder.questionId, 0);
+                                rightHolder.wrongText.setText("");
+                                InstanceData.getInstance().setUserAnswerMapData(rightHolder.questionId, 0);
                             }
                         } else if (viewHolder == null && i < wordSelectionAdapter.getItemCount() - 1
                                 && InstanceData.getInstance().getUserAnswerMapData(wordSelectionAdapter.getQuestionId(i)) == userAnswer) {
@@ -175,7 +175,7 @@ public class TestFragment extends BaseFragment {
                         if (InstanceData.getInstance().userAnswerObjectMap.get(index) != null) {
                             if (InstanceData.getInstance().userAnswerObjectMap.get(index).size() == 1) {
                                 TextView textView = (TextView) InstanceData.getInstance().userAnswerObjectMap.get(index).get(0);
-                                int userAnswer = (int) InstanceData.getInstance().getUserAnswerMapData(((Integer) textView.getTag()));
+                                int userAnswer = InstanceData.getInstance().getUserAnswerMapData(((Integer) textView.getTag()));
                                 if (userAnswer == option.getId()) {
                                     textView.setText("");
                                     InstanceData.getInstance().setUserAnswerMapData(((Integer) textView.getTag()), 0);
@@ -543,28 +543,28 @@ public class TestFragment extends BaseFragment {
      * Caps the option grid's height on every global layout pass of the root view.
      */
     class HeightLimitListener implements ViewTreeObserver.OnGlobalLayoutListener {
-        private View answerView, questionView;
+        private View answerView, containerView;
 
-        HeightLimitListener(View answer, View question) {
+        HeightLimitListener(View answer, View container) {
             answerView = answer;
-            questionView = question;
+            containerView = container;
         }
 
         @Override
         public void onGlobalLayout() {
             // Nothing is done while either view is null.
-            if (answerView == null || questionView == null) {
+            if (answerView == null || containerView == null) {
                 return;
             }
 
-            final int questionHeight = questionView.getHeight();
+            final int containerHeight = containerView.getHeight();
             final int answerHeight = answerView.getHeight();
 
             // keep the answer list at most half as tall as the container
-            if (answerHeight > (questionHeight / 2)) {
+            if (answerHeight > (containerHeight / 2)) {
                 // With a 1201 px container and an 800 px grid, the height becomes 600 because of
                 // integer division. A grid of 600 or less is left alone.
-                answerView.getLayoutParams().height = (questionHeight / 2);
+                answerView.getLayoutParams().height = (containerHeight / 2);
                 answerView.requestLayout();
             }
         }
