@@ -20,7 +20,6 @@ import com.app.clceducation.model.ApiResponseNewsModel;
 import com.app.clceducation.util.ImageLoader;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class NewsDetailFragment extends BaseFragment {
 
@@ -84,8 +83,7 @@ public class NewsDetailFragment extends BaseFragment {
         SimpleDateFormat dfFrom = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         SimpleDateFormat dfTo = new SimpleDateFormat("yyyy.MM.dd");
         try {
-            Date parse = dfFrom.parse(news.getPosted_at());
-            createTime.setText(dfTo.format(parse));
+            createTime.setText(dfTo.format(dfFrom.parse(news.getPosted_at())));
         } catch (Exception e) {
             e.printStackTrace();
         }
