@@ -71,7 +71,7 @@ public class MissionFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Test type 1 is set for the new-mission button.
-            InstanceData.getInstance().setCurrentTestType(1);
+            InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_SCHEDULE);
             navigator.navigate(PageName.MISSION_SCHEDULE_DAILY, null);
         }
     };
@@ -80,7 +80,7 @@ public class MissionFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Test type 2: MissionReviewFragment loads regular reviews for this value.
-            InstanceData.getInstance().setCurrentTestType(2);
+            InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_REVIEW);
             navigator.navigate(PageName.MISSION_REVIEW_LESSON, null);
         }
     };
@@ -104,7 +104,7 @@ public class MissionFragment extends BaseFragment {
             } else {
                 // Type 5 opens the same review page as type 2, and MissionReviewFragment chooses
                 // the type-B request from this value.
-                InstanceData.getInstance().setCurrentTestType(5);
+                InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_REVIEW_B);
                 navigator.navigate(PageName.MISSION_REVIEW_LESSON, null);
             }
         }
@@ -114,7 +114,7 @@ public class MissionFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Test type 6 is set before opening the test outline.
-            InstanceData.getInstance().setCurrentTestType(6);
+            InstanceData.getInstance().setCurrentTestType(InstanceData.TEST_TYPE_REVIEW_C);
             navigator.navigate(PageName.TEST_OUTLINE, null);
         }
     };

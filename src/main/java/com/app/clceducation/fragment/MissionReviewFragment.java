@@ -95,10 +95,10 @@ public class MissionReviewFragment extends BaseFragment {
         // Type 2 requests regular reviews under code 1001, and type 5 requests type-B reviews
         // under code 1002.
         switch (InstanceData.getInstance().currentTestType) {
-            case 2:
+            case InstanceData.TEST_TYPE_REVIEW:
                 ApiClient.getInstance(context).searchReviews(1001, session.getUid(), session.getToken(), new JSONObject(), apiCallback);
                 break;
-            case 5:
+            case InstanceData.TEST_TYPE_REVIEW_B:
                 ApiClient.getInstance(context).searchTypeBReviews(1002, session.getUid(), session.getToken(), new JSONObject(), apiCallback);
                 break;
         }

@@ -214,7 +214,7 @@ public class TestFragment extends BaseFragment {
         }
 
         @Override
-        public void onAnswerError(int position, String err) {
+        public void onAnswerError(int position, String type) {
             // Types without an option grid have no adapter here, so the error is dropped and no
             // mask is shown.
             final AnswerOptionAdapter answerAdapter = (AnswerOptionAdapter) answerRecycler.getAdapter();
@@ -222,7 +222,7 @@ public class TestFragment extends BaseFragment {
             if (answerAdapter == null) {
                 return;
             }
-            answerAdapter.setQuestionInfo(position, err);
+            answerAdapter.setQuestionInfo(position, type);
 
             // Shows the mask with the option grid in front, so the next choice answers question at
             // position.
