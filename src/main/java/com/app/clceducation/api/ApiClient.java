@@ -530,8 +530,7 @@ public class ApiClient {
         if (! checkConnection(requestId, listener)) {
             return;
         }
-        final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, jsonBody.toString());
+        RequestBody body = RequestBody.create(jsonMediaType, jsonBody.toString());
         Request.Builder builder = new Request.Builder()
             .url(buildUrl("user/quest_quizzes.json"))
             .removeHeader("Authorization")
