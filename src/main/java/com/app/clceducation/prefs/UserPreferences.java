@@ -64,9 +64,8 @@ public class UserPreferences {
         return preferences.getString("USER_PREFERENCE_IS_EXECUTE_RESET", "");
     }
 
-    public void setExecuteReset(String id, Boolean flag) {
-        String userId = id + "," + flag.toString();
-        editor.putString("USER_PREFERENCE_IS_EXECUTE_RESET", userId);
+    public void setExecuteReset(String date, Boolean flag) {
+        editor.putString("USER_PREFERENCE_IS_EXECUTE_RESET", date + "," + flag.toString());
         editor.apply();
     }
 
