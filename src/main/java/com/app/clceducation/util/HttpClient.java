@@ -26,7 +26,6 @@ public class HttpClient {
     private OkHttpClient httpClient = buildClient();
 
     public HttpClient() {
-        new com.google.gson.Gson();
     }
 
     private OkHttpClient buildClient() {
