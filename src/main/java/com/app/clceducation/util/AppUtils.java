@@ -40,7 +40,7 @@ public class AppUtils {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel instead of truncating. For example, 3dp at
         // density 1.5 is 4.5, plus 0.5 gives 5, not 4.
-        return (int) ((float) dp * density + 0.5F);
+        return (int) (dp * density + 0.5F);
     }
 
     /**
@@ -115,7 +115,7 @@ public class AppUtils {
                 "\nModule : " + getModel() +
                 "\nVersionCode : " + getAppVersion() +
                 "\nBuildVersion : " + getBuildFlavor() +
-                "\nLanguage : " + getLanguage2() +
+                "\nLanguage : " + getLanguage() +
                 "\nTime : " + getCurrentTime();
     }
 
@@ -123,7 +123,7 @@ public class AppUtils {
         return Build.BRAND;
     }
 
-    private static String getLanguage2() {
+    private static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -320,18 +320,18 @@ public class AppUtils {
         }
     }
 
-    public static void sortAndMarkSchedules(ArrayList<CLCScheduleModel> scoreTimeList) {
+    public static void sortAndMarkSchedules(ArrayList<CLCScheduleModel> scheduleList) {
         // Sorts ascending by date. Dates that fail to parse compare as equal, and Collections.sort
         // is stable, so equal dates keep their input order.
-        Collections.sort(scoreTimeList, new Comparator<CLCScheduleModel>() {
+        Collections.sort(scheduleList, new Comparator<CLCScheduleModel>() {
             @Override
-            public int compare(CLCScheduleModel scoreTime1, CLCScheduleModel scoreTime2) {
+            public int compare(CLCScheduleModel schedule1, CLCScheduleModel schedule2) {
                 SimpleDateFormat simpleDateFormat = DateFormatUtil.createFormat("yyyy-MM-dd");
                 Date date1;
                 Date date2;
                 try {
-                    date1 = simpleDateFormat.parse(scoreTime1.getDate());
-                    date2 = simpleDateFormat.parse(scoreTime2.getDate());
+                    date1 = simpleDateFormat.parse(schedule1.getDate());
+                    date2 = simpleDateFormat.parse(schedule2.getDate());
                     if (date1.compareTo(date2) > 0) {
                         return 1;
                     } else if (date1.compareTo(date2) < 0) {
@@ -346,20 +346,20 @@ public class AppUtils {
             }
         });
 
-        for (int i = 0; i < scoreTimeList.size(); i++) {
+        for (int i = 0; i < scheduleList.size(); i++) {
             ScheduleDateSelectAdapter.ScheduleStatus scheduleStatus;
 
             // The i == 0 check comes first, so a single-item list gets only OLDEST_TEST and never
             // NEWEST_TEST.
             if (i == 0) {
                 scheduleStatus = ScheduleDateSelectAdapter.ScheduleStatus.OLDEST_TEST;
-            } else if (i == scoreTimeList.size() - 1) {
+            } else if (i == scheduleList.size() - 1) {
                 scheduleStatus = ScheduleDateSelectAdapter.ScheduleStatus.NEWEST_TEST;
             } else {
                 scheduleStatus = ScheduleDateSelectAdapter.ScheduleStatus.NOT_YET_TEST;
             }
 
-            scoreTimeList.get(i).setTestStatus(scheduleStatus);
+            scheduleList.get(i).setTestStatus(scheduleStatus);
         }
     }
 
