@@ -17,7 +17,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     /*package*/ AppRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager,
                                   Class<TranscodeType> transcodeClass, Context context) {
-        // Package-private: in the code shown, instances are created by AppRequestManager.as.
+        // Package-private: instances are created by AppRequestManager.as.
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -41,18 +41,18 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> decode(Class<?> certainClassType) {
-        return (AppRequestBuilder<TranscodeType>) super.decode(certainClassType);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy j) {
-        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(j);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy transforms) {
-        return (AppRequestBuilder<TranscodeType>) super.downsample(transforms);
+    public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override

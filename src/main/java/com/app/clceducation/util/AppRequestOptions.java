@@ -76,8 +76,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy transforms) {
-        return (AppRequestOptions) super.downsample(transforms);
+    public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
