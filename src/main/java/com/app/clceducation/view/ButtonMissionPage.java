@@ -54,8 +54,6 @@ public class ButtonMissionPage extends LinearLayout {
         doneView = findViewById(R.id.iv_mission_done);
 
         redBackground = AppUtils.getDrawable(this.context,R.drawable.bg_mission_red);
-        AppUtils.getDrawable(this.context,R.drawable.bg_mission_gray);
-        AppUtils.getDrawable(this.context,R.drawable.bg_mission_yellow);
         blueBackground = AppUtils.getDrawable(this.context,R.drawable.bg_mission_blue);
 
     }
