@@ -30,11 +30,11 @@ public class ButtonHomePage extends LinearLayout {
     public ButtonHomePage(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater inflate = LayoutInflater.from(context);
-        View customTabIcon = inflate.inflate(R.layout.layout_custom_button_home, this);
-        layoutHome = customTabIcon.findViewById(R.id.layout_home);
-        ImageView icon = customTabIcon.findViewById(R.id.iv_home_icon);
-        TextView homeText = customTabIcon.findViewById(R.id.text_home);
-        tipIcon = customTabIcon.findViewById(R.id.iv_home_tip);
+        View layoutView = inflate.inflate(R.layout.layout_custom_button_home, this);
+        layoutHome = layoutView.findViewById(R.id.layout_home);
+        ImageView icon = layoutView.findViewById(R.id.iv_home_icon);
+        TextView homeText = layoutView.findViewById(R.id.text_home);
+        tipIcon = layoutView.findViewById(R.id.iv_home_tip);
 
         try{
             //使引入系统或自定义属性（ 将 attr 绑定到styleable）

@@ -135,10 +135,10 @@ public class EditTextUserInfo extends LinearLayout {
             inputEdit.setEnabled(false);
         }
     }
-    public void setIconBackground(Drawable resId) {
+    public void setIconBackground(Drawable drawable) {
         // Replaces the edit toggle's button drawable. A null value keeps the current one.
-        if (resId!=null) {
-            editableCheck.setButtonDrawable(resId);
+        if (drawable!=null) {
+            editableCheck.setButtonDrawable(drawable);
         }
     }
 

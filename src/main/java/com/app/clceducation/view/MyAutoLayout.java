@@ -50,7 +50,7 @@ public class MyAutoLayout extends ViewGroup {
             int childW = v.getMeasuredWidth();
             int childH = v.getMeasuredHeight();
             // 是否需要换行
-            boolean isNearBottom = (xOffset + childW > availableWidth);
+            boolean exceedsWidth = (xOffset + childW > availableWidth);
             boolean shouldNewLine = false;
             if (v.getTag() instanceof String) {
                 String tag = (String) v.getTag();
@@ -58,7 +58,7 @@ public class MyAutoLayout extends ViewGroup {
                     shouldNewLine = true;
                 }
             }
-            if (shouldNewLine || isNearBottom || xOffset + childW - horizontalSpacing > availableWidth) {
+            if (shouldNewLine || exceedsWidth || xOffset + childW - horizontalSpacing > availableWidth) {
                 // 重置水平偏移
                 xOffset = getPaddingStart();
                 // 自加竖直偏移，新的一行
@@ -112,7 +112,7 @@ public class MyAutoLayout extends ViewGroup {
             // 子view的宽度
             int childW = v.getMeasuredWidth();
             // 是否需要换行
-            boolean isNearBottom = (currentLineWidth + childW > availableWidth);
+            boolean exceedsWidth = (currentLineWidth + childW > availableWidth);
             boolean shouldNewLine = false;
             if (v.getTag() instanceof String) {
                 String tag = (String) v.getTag();
@@ -120,7 +120,7 @@ public class MyAutoLayout extends ViewGroup {
                     shouldNewLine = true;
                 }
             }
-            if (shouldNewLine || isNearBottom || (currentLineWidth + childW - horizontalSpacing > availableWidth)) {
+            if (shouldNewLine || exceedsWidth || (currentLineWidth + childW - horizontalSpacing > availableWidth)) {
                 // 换行
                 // height 为所有子 item之和 + 上下padding + 每行之间的高度即 第一行+第二行+上下的padding+上下的间隙
                 height += currentLineHeight + verticalSpacing;
