@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.clceducation.R;
-import com.app.clceducation.StyleableAttrs;
 
 /**
  * Home button inflated from a layout. Its background, icon and label come from styleable
@@ -38,13 +37,13 @@ public class ButtonHomePage extends LinearLayout {
 
         try{
             //使引入系统或自定义属性（ 将 attr 绑定到styleable）
-            TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ButtonHome, defStyleAttr,0);
+            TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonHome, defStyleAttr,0);
             //根据 attrubutes.xml文件中的属性值，用ta.getXXX()取出标签中的属性值
-            Drawable iconImage = ta.getDrawable(1);
+            Drawable iconImage = ta.getDrawable(R.styleable.ButtonHome_homeIcon);
             // Index 0 is read as the background, 1 as the icon and 2 as the label. These indices
-            // must match the order of StyleableAttrs.ButtonHome.
-            Drawable backgroundImage = ta.getDrawable(0);
-            String text = ta.getString(2);
+            // must match the order of R.styleable.ButtonHome.
+            Drawable backgroundImage = ta.getDrawable(R.styleable.ButtonHome_homeBackground);
+            String text = ta.getString(R.styleable.ButtonHome_homeText);
             layoutHome.setBackground(backgroundImage);
             icon.setImageDrawable(iconImage);
             homeText.setText(text);

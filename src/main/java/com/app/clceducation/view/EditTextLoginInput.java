@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.clceducation.R;
-import com.app.clceducation.StyleableAttrs;
 
 /**
  * Login field made of an icon and a text input. It reads the hint from index 0, the icon from 1
@@ -34,11 +33,11 @@ public class EditTextLoginInput extends RelativeLayout {
 
         try{
             //使引入系统或自定义属性（ 将 attr 绑定到styleable）
-            TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.EditTextLoginInput, defStyleAttr,0);
+            TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditTextLoginInput, defStyleAttr,0);
             //根据 attrubutes.xml文件中的属性值，用ta.getXXX()取出标签中的属性值
-            String hint = ta.getString(0);
-            String inputType = ta.getString(2);
-            Drawable icon = ta.getDrawable(1);
+            String hint = ta.getString(R.styleable.EditTextLoginInput_loginHint);
+            String inputType = ta.getString(R.styleable.EditTextLoginInput_loginInputType);
+            Drawable icon = ta.getDrawable(R.styleable.EditTextLoginInput_loginIcon);
 
             inputText.setHint(hint);
             // Only "pwd" and "email" are recognised. Any other value, or a missing attribute,

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.clceducation.R;
-import com.app.clceducation.StyleableAttrs;
 
 /**
  * User-info row with a title, icon, input and optional edit toggle, all tinted with one stroke
@@ -57,17 +56,17 @@ public class EditTextUserInfo extends LinearLayout {
 
         try{
             //使引入系统或自定义属性（ 将 attr 绑定到styleable）
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTextUserInfo, defStyleAttr,0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditTextUserInfo, defStyleAttr,0);
             //根据 attrubutes.xml文件中的属性值，用ta.getXXX()取出标签中的属性值
-            Drawable iconImage = ta.getDrawable(1);
+            Drawable iconImage = ta.getDrawable(R.styleable.EditTextUserInfo_infoIcon);
             // Defaults to 0, which is fully transparent, so without this attribute the title, line
             // and strokes do not show.
-            int strokeColor = ta.getInt(3,0);
-            String title = ta.getString(4);
-            boolean editabled = ta.getBoolean(0,false);
+            int strokeColor = ta.getInt(R.styleable.EditTextUserInfo_infoStrokeColor,0);
+            String title = ta.getString(R.styleable.EditTextUserInfo_infoTitle);
+            boolean editabled = ta.getBoolean(R.styleable.EditTextUserInfo_infoEditable,false);
             // Null if the attribute is absent. The checks below call equals on the literal, so
             // null falls through to plain text.
-            inputType = ta.getString(2);
+            inputType = ta.getString(R.styleable.EditTextUserInfo_infoInputType);
 
 
             titleText.setText(title);

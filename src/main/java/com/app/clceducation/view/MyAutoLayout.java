@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.clceducation.StyleableAttrs;
+import com.app.clceducation.R;
 
 /**
  * Flow layout that places children left to right. It wraps to a new line when a child does not fit
@@ -22,10 +22,10 @@ public class MyAutoLayout extends ViewGroup {
         super(context, attrs);
         // 用于取到自定义属性的值
         // TypedArray 保存了属性标签的值
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.AutoLineLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoLineLayout);
         // 根据 attributes.xml文件中的属性值，用ta.getXXX()取出标签中的属性值
-        horizontalSpacing = (int) Math.ceil(ta.getDimension(0, 0));
-        verticalSpacing = (int) Math.ceil(ta.getDimension(1, 0));
+        horizontalSpacing = (int) Math.ceil(ta.getDimension(R.styleable.AutoLineLayout_horizontalSpacing, 0));
+        verticalSpacing = (int) Math.ceil(ta.getDimension(R.styleable.AutoLineLayout_verticalSpacing, 0));
         // 最终一定要调用 ta.recycle()
         ta.recycle();
     }
