@@ -181,11 +181,11 @@ public final class AppTestSupport {
                 .put("seconds", "20").put("limit_seconds", "60").put("quiz_items_attributes", items);
         final String[] result = new String[1];
         ApiClient.getInstance(activity).createQuestQuizzes(1, user.getUid(), user.getToken(), new JSONObject().put("quest_quiz", quiz), new ApiListener() {
-            public void onObjectSuccess(int requestCode, JSONObject object, String msg) {
+            public void onObjectSuccess(int requestCode, JSONObject object, String updatedAt) {
                 result[0] = "ok";
             }
 
-            public void onArraySuccess(int requestCode, JSONArray array, String msg) {
+            public void onArraySuccess(int requestCode, JSONArray array, String updatedAt) {
                 result[0] = "array";
             }
 

@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity {
     // callback ******************************************************************************************
     private ApiListener apiCallback = new ApiListener() {
         @Override
-        public void onError(int requestCode, final String responseData) {
+        public void onError(int requestCode, final String msg) {
             // Posted to the main looper so the dialog and toast run on the main thread, whichever
             // thread reports the error.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -67,8 +67,8 @@ public class HomeActivity extends BaseActivity {
                 public void run() {
                     dismissLoadingDelayed();
                     // "tokenExpire" marks an expired session; any other text is shown as a toast.
-                    // A null responseData would throw here.
-                    if(responseData.equals("tokenExpire")){
+                    // A null msg would throw here.
+                    if(msg.equals("tokenExpire")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
                         builder.setTitle("Login Failed");
                         builder.setMessage("Please login again");
@@ -80,14 +80,14 @@ public class HomeActivity extends BaseActivity {
                         });
                         builder.show();
                     }else {
-                        showToast(HomeActivity.this, responseData);
+                        showToast(HomeActivity.this, msg);
                     }
                 }
             });
         }
 
         @Override
-        public void onObjectSuccess(int requestCode, JSONObject json, String responseData) {
+        public void onObjectSuccess(int requestCode, JSONObject json, String updatedAt) {
             dismissLoadingDelayed();
 
             // Every request code here expects an array, so an object reply for any of them is
@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onArraySuccess(int requestCode, JSONArray array, String responseData) {
+        public void onArraySuccess(int requestCode, JSONArray array, String updatedAt) {
             switch (requestCode) {
                 case 1001:
                     Type scheduleListType = new TypeToken<ArrayList<ApiResponseScheduleModel>>() {

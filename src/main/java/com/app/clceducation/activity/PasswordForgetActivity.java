@@ -61,7 +61,7 @@ public class PasswordForgetActivity extends BaseActivity {
         }
 
         @Override
-        public void onObjectSuccess(int requestCode, JSONObject jsonObject, String responseJsonString) {
+        public void onObjectSuccess(int requestCode, JSONObject jsonObject, String updatedAt) {
             dismissLoadingDelayed();
             switch (requestCode) {
                 case 1001: {
@@ -82,7 +82,7 @@ public class PasswordForgetActivity extends BaseActivity {
         }
 
         @Override
-        public void onArraySuccess(int requestCode, JSONArray jsonArray, String responseJsonString) {
+        public void onArraySuccess(int requestCode, JSONArray jsonArray, String updatedAt) {
             dismissLoadingDelayed();
         }
     };

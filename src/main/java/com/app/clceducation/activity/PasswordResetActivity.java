@@ -65,7 +65,7 @@ public class PasswordResetActivity extends BaseActivity {
         }
 
         @Override
-        public void onObjectSuccess(int requestCode, JSONObject jsonObject, String responseJsonString) {
+        public void onObjectSuccess(int requestCode, JSONObject jsonObject, String updatedAt) {
             dismissLoadingDelayed();
             switch (requestCode) {
                 case 1001: {
@@ -86,7 +86,7 @@ public class PasswordResetActivity extends BaseActivity {
         }
 
         @Override
-        public void onArraySuccess(int requestCode, JSONArray jsonArray, String responseJsonString) {
+        public void onArraySuccess(int requestCode, JSONArray jsonArray, String updatedAt) {
             dismissLoadingDelayed();
         }
     };

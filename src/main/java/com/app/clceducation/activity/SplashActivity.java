@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
                 1001,
                 new ApiListener() {
                     @Override
-                    public void onError(final int type, final String message) {
+                    public void onError(final int requestCode, final String message) {
                         // Dialogs must be shown on the UI thread, and runOnUiThread covers a
                         // callback that arrives on another thread.
                         runOnUiThread(new Runnable() {
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onObjectSuccess(int type, JSONObject jsonData, String apiFunction) {
+                    public void onObjectSuccess(int requestCode, JSONObject jsonData, String updatedAt) {
                         final ApiCheckVersionResponseModel responseModel = new Gson().fromJson(jsonData.toString(), ApiCheckVersionResponseModel.class);
                         int appVersion = AppUtils.parseVersionCode(responseModel.getAndroid_version());
                         int deviceVersion = AppUtils.parseVersionCode(AppUtils.getVersionName(SplashActivity.this));
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onArraySuccess(int type, JSONArray jsonData, String apiFunction) {
+                    public void onArraySuccess(int requestCode, JSONArray jsonData, String updatedAt) {
                     }
                 });
     }

@@ -576,7 +576,7 @@ public class TestOutLineActivity extends BaseActivity {
         // Object responses are only acknowledged with a toast. Question data arrives through
         // onArraySuccess.
         @Override
-        public void onObjectSuccess(final int apiCode, final JSONObject response, String message) {
+        public void onObjectSuccess(final int apiCode, final JSONObject response, String updatedAt) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -604,7 +604,7 @@ public class TestOutLineActivity extends BaseActivity {
         // the stored correction ids. Both 1002 and 1005 return question lists that end in
         // buildQuestionGroups.
         @Override
-        public void onArraySuccess(final int apiCode, final JSONArray response, String message) {
+        public void onArraySuccess(final int apiCode, final JSONArray response, String updatedAt) {
 
             final Gson gson = new Gson();
 

@@ -190,10 +190,10 @@ public class TestResultActivity extends BaseActivity {
 
     private ApiListener apiCallback = new ApiListener() {
         @Override
-        public void onError(int type, final String message) {
+        public void onError(int requestCode, final String message) {
             // The cases mirror the codes the submit methods pass: 1001 schedule, 1003 correction,
             // 1004 review. Each error type resubmits through its own method.
-            switch (type) {
+            switch (requestCode) {
                 case 1001:
                 // Toasts and dialogs must run on the main thread, so this is posted to the main
                 // looper.
@@ -290,15 +290,15 @@ public class TestResultActivity extends BaseActivity {
         }
 
         @Override
-        public void onObjectSuccess(int type, JSONObject jsonData, String apiFunction) {
+        public void onObjectSuccess(int requestCode, JSONObject jsonData, String updatedAt) {
             // A successful object response only closes the loading dialog.
             dismissLoadingDelayed();
         }
 
         @Override
-        public void onArraySuccess(int type, JSONArray jsonArray, String apiFunction) {
+        public void onArraySuccess(int requestCode, JSONArray jsonArray, String updatedAt) {
             dismissLoadingDelayed();
-            switch (type) {
+            switch (requestCode) {
                 case 1001:
                 case 1003:
                 case 1004:

@@ -199,7 +199,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                                                 userSession.getToken(),
                                                 new ApiListener() {
                                                     @Override
-                                                    public void onObjectSuccess(int apiId, JSONObject object, String tag) {
+                                                    public void onObjectSuccess(int apiId, JSONObject object, String updatedAt) {
                                                         // The listener is not assumed to run on the main
                                                         // thread, so all navigation is posted to the UI
                                                         // thread.
@@ -220,7 +220,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
 
                                                     }
                                                     @Override
-                                                    public void onArraySuccess(int apiId, JSONArray array, String tag) {
+                                                    public void onArraySuccess(int apiId, JSONArray array, String updatedAt) {
                                                         // An array reply is parsed with Gson into the
                                                         // correction list and stored globally. Only this
                                                         // screen closes, with no home redirect.
@@ -237,7 +237,7 @@ public class TestReviewActivity extends BaseActivity implements ActionListener, 
                                                     }
 
                                                     @Override
-                                                    public void onError(int apiId, String tag) {
+                                                    public void onError(int apiId, String msg) {
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {

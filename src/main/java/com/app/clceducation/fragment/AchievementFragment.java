@@ -74,11 +74,11 @@ public class AchievementFragment extends BaseFragment {
     private ApiListener apiCallback = new ApiListener() {
         // Only an array response is handled. Object responses are ignored.
         @Override
-        public void onObjectSuccess(int requestCode, JSONObject object, String msg) {
+        public void onObjectSuccess(int requestCode, JSONObject object, String updatedAt) {
         }
 
         @Override
-        public void onArraySuccess(int requestCode, JSONArray array, String msg) {
+        public void onArraySuccess(int requestCode, JSONArray array, String updatedAt) {
             // The callback thread is not assumed, so the list update and dialog hide are posted to
             // the main looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -138,7 +138,7 @@ public class MissionReviewFragment extends BaseFragment {
         }
 
         @Override
-        public void onArraySuccess(int requestCode, JSONArray array, String msg) {
+        public void onArraySuccess(int requestCode, JSONArray array, String updatedAt) {
             // The loading dialog is hidden before the request code is checked.
             hideDialog();
             if (requestCode == 1001 || requestCode == 1002) {
@@ -208,7 +208,7 @@ public class MissionReviewFragment extends BaseFragment {
         }
 
         @Override
-        public void onObjectSuccess(int requestCode, JSONObject object, String msg) {
+        public void onObjectSuccess(int requestCode, JSONObject object, String updatedAt) {
             // Object responses only close the loading dialog.
             hideDialog();
         }

@@ -77,7 +77,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         @Override
-        public void onObjectSuccess(int api_code, JSONObject response, String msg) {
+        public void onObjectSuccess(int api_code, JSONObject response, String updatedAt) {
             hideDialog();
             // 1002 is the request code fetchProfile passes to fetchUser. Responses with any other
             // code are ignored.
@@ -116,7 +116,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         @Override
-        public void onArraySuccess(int api_code, JSONArray response, String msg) {
+        public void onArraySuccess(int api_code, JSONArray response, String updatedAt) {
         }
     };
 
