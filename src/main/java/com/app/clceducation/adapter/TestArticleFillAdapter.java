@@ -326,7 +326,7 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     articleFillViewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onFailure(uid);
+                            listener.onShowUid(uid);
                         }
                     });
                     int qId = questions.get(contentIndex).getId();
@@ -356,7 +356,7 @@ public class TestArticleFillAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onClick(View view) {
                             // Every blank reports the type of the first question.
-                            listener.onAnswerError(
+                            listener.onBlankClick(
                                     item.getIndex(),
                                     questions.get(0).getType());
                         }

@@ -316,7 +316,7 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
                             @Override
                             public void onClick(View view) {
                                 // Every item carries the parent question's uid.
-                                listener.onFailure(uid);
+                                listener.onShowUid(uid);
                             }
                         });
 
@@ -331,7 +331,7 @@ public class TestFinishConversationAdapter extends RecyclerView.Adapter<Recycler
                             @Override
                             public void onClick(View view) {
                                 // Every blank reports the type of the first question.
-                                listener.onAnswerError( item.index,
+                                listener.onBlankClick( item.index,
                                         questions.get(0).getType());
                             }
                         });

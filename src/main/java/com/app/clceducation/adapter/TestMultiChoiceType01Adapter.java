@@ -152,7 +152,7 @@ public class TestMultiChoiceType01Adapter extends RecyclerView.Adapter<RecyclerV
             multiChoiceHolder.badge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    questionClickListener.onFailure(question.getUid());
+                    questionClickListener.onShowUid(question.getUid());
                 }
             });
 

@@ -143,7 +143,7 @@ public class TestMultiChoiceType02Adapter extends RecyclerView.Adapter<RecyclerV
             multiChoiceHolder.badge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    questionClickListener.onFailure(question.getUid());
+                    questionClickListener.onShowUid(question.getUid());
                 }
             });
 

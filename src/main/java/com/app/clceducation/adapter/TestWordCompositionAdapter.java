@@ -267,7 +267,7 @@ public void onClick(View v) {
             viewHolder.badge.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
-        hintListener.onFailure(group.uid);
+        hintListener.onShowUid(group.uid);
         }
         });
 

@@ -211,7 +211,7 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos
 @Override
 public void onClick(View v) {
         // Tapping the badge asks for the hint of the whole question by uid.
-        hintListener.onFailure(question.getUid());
+        hintListener.onShowUid(question.getUid());
         }
         });
 

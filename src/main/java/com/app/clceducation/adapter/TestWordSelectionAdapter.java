@@ -121,7 +121,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             leftHolder.badgeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    answerListener.onFailure(thisQuestion.getUid());
+                    answerListener.onShowUid(thisQuestion.getUid());
                 }
             });
 
@@ -146,7 +146,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     // The position is captured at bind time. The type is always taken from the
                     // first question, whichever row was tapped.
-                    answerListener.onAnswerError(position, questions.get(0).getType());
+                    answerListener.onBlankClick(position, questions.get(0).getType());
                 }
             });
         } else if (holder instanceof MiddleViewHolder) {
@@ -158,7 +158,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             middleHolder.badgeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    answerListener.onFailure(thisQuestion.getUid());
+                    answerListener.onShowUid(thisQuestion.getUid());
                 }
             });
 
@@ -179,7 +179,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             middleHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    answerListener.onAnswerError(position, questions.get(0).getType());
+                    answerListener.onBlankClick(position, questions.get(0).getType());
                 }
             });
         } else if (holder instanceof RightViewHolder) {
@@ -191,7 +191,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             rightHolder.badgeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    answerListener.onFailure(thisQuestion.getUid());
+                    answerListener.onShowUid(thisQuestion.getUid());
                 }
             });
 
@@ -211,7 +211,7 @@ public class TestWordSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             rightHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    answerListener.onAnswerError(position, questions.get(0).getType());
+                    answerListener.onBlankClick(position, questions.get(0).getType());
                 }
             });
         } else if (holder instanceof SubmitViewHolder) {

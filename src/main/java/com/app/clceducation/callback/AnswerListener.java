@@ -3,10 +3,11 @@ package com.app.clceducation.callback;
 import com.app.clceducation.model.AnswerModel;
 
 /**
- * Callbacks for an answer result, an error for an id, or failure.
+ * Callbacks for an option chosen for the blank at a position, a tap on a blank, or a question's uid
+ * to show.
  */
 public interface AnswerListener {
-    void onAnswer(AnswerModel answer, int id,String answerValue);
-    void onAnswerError(int id, String errorMsg);
-    void onFailure(String msg);
+    void onAnswer(AnswerModel answer, int position,String questionType);
+    void onBlankClick(int position, String questionType);
+    void onShowUid(String uid);
 }

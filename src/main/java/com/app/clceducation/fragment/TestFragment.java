@@ -56,7 +56,7 @@ public class TestFragment extends BaseFragment {
 
     /**
      * Position of the last ACTION_DOWN on the question list. Both are 0 until the first touch. The
-     * failure bubble is anchored to this point.
+     * uid bubble is anchored to this point.
      */
     private float touchX = 0f, touchY = 0f;
 
@@ -87,7 +87,7 @@ public class TestFragment extends BaseFragment {
 
     private AnswerListener answerListener = new AnswerListener() {
         @Override
-        public void onFailure(String info) {
+        public void onShowUid(String uid) {
             // Centres the bubble on the touch point with its bottom edge at that point. Adding the
             // recycler's own Y offset places the stored touch Y in the parent's frame. For
             // example, touch (300, 100), recycler Y 400 and bubble 200x80 give margins left 200
@@ -97,7 +97,7 @@ public class TestFragment extends BaseFragment {
             params.topMargin = (int) touchY + (int) questionRecycler.getY() - bubbleLayout.getHeight();
 
             bubbleLayout.setLayoutParams(params);
-            uidText.setText(info);
+            uidText.setText(uid);
 
             bubbleLayout.setVisibility(View.VISIBLE);
             bubbleLayout.bringToFront();
@@ -214,8 +214,8 @@ public class TestFragment extends BaseFragment {
         }
 
         @Override
-        public void onAnswerError(int position, String type) {
-            // Types without an option grid have no adapter here, so the error is dropped and no
+        public void onBlankClick(int position, String type) {
+            // Types without an option grid have no adapter here, so the tap is dropped and no
             // mask is shown.
             final AnswerOptionAdapter answerAdapter = (AnswerOptionAdapter) answerRecycler.getAdapter();
 
@@ -329,7 +329,7 @@ public class TestFragment extends BaseFragment {
         questionRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                // Any touch on the question list hides the failure bubble. Only ACTION_DOWN
+                // Any touch on the question list hides the uid bubble. Only ACTION_DOWN
                 // updates the anchor, so the bubble sits where the gesture began.
                 if (bubbleLayout.getVisibility() == View.VISIBLE) {
                     bubbleLayout.setVisibility(View.GONE);
