@@ -115,7 +115,7 @@ public class PasswordResetActivity extends BaseActivity {
         showLoadingDialog();
         ApiClient
                 .getInstance(PasswordResetActivity.this)
-                .registerUser(requestID, mUserSession.getUid(), mUserSession.getToken(), email, password, confirmPassword, callback);
+                .updateUser(requestID, mUserSession.getUid(), mUserSession.getToken(), email, password, confirmPassword, callback);
     }
 
 

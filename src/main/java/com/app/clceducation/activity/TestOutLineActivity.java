@@ -976,7 +976,7 @@ public class TestOutLineActivity extends BaseActivity {
         // store questions
         HashMap<Integer, QuestionModelV1> questionModelHashMap = new HashMap<>();
         HashMap<Integer, AnswerModel> answerModelHashMap = new HashMap<>();
-        HashMap<Integer, Integer> userAnswerModel = new HashMap<>();
+        HashMap<Integer, Integer> userAnswerMap = new HashMap<>();
 
         for (String key : map.keySet()) {
 
@@ -994,7 +994,7 @@ public class TestOutLineActivity extends BaseActivity {
                     case "Question041":
                         // insert the question model itself
                         questionModelHashMap.put(_model.getId(), _model);
-                        userAnswerModel.put(_model.getId(), 0);
+                        userAnswerMap.put(_model.getId(), 0);
 
                         // store answers
                         ArrayList<AnswerModel> answerList = _model.getAnswers();
@@ -1016,7 +1016,7 @@ public class TestOutLineActivity extends BaseActivity {
 
                             // insert each question model
                             questionModelHashMap.put(_model_inner.getId(), _model_inner);
-                            userAnswerModel.put(_model_inner.getId(), 0);
+                            userAnswerMap.put(_model_inner.getId(), 0);
                         }
 
                         // store answers
@@ -1034,7 +1034,7 @@ public class TestOutLineActivity extends BaseActivity {
                         for (QuestionModelV1 _miniModel : modelV1ArrayList) {
 
                             questionModelHashMap.put(_miniModel.getId(), _miniModel);
-                            userAnswerModel.put(_miniModel.getId(), 0);
+                            userAnswerMap.put(_miniModel.getId(), 0);
 
                             // store all answers
                             ArrayList<AnswerModel> answers = _miniModel.getAnswers();
@@ -1055,7 +1055,7 @@ public class TestOutLineActivity extends BaseActivity {
 
                             // insert each question model
                             questionModelHashMap.put(_model_inner.getId(), _model_inner);
-                            userAnswerModel.put(_model_inner.getId(), 0);
+                            userAnswerMap.put(_model_inner.getId(), 0);
                         }
 
                         // store answers
@@ -1076,7 +1076,7 @@ public class TestOutLineActivity extends BaseActivity {
 
                             // insert each question model
                             questionModelHashMap.put(_model_inner.getId(), _model_inner);
-                            userAnswerModel.put(_model_inner.getId(), 0);
+                            userAnswerMap.put(_model_inner.getId(), 0);
                         }
 
                         // store answers
@@ -1093,7 +1093,7 @@ public class TestOutLineActivity extends BaseActivity {
 
         InstanceData.getInstance().setQuestionModelMap(questionModelHashMap);
         InstanceData.getInstance().setAnswerMap(answerModelHashMap);
-        InstanceData.getInstance().setUserAnswerModelMap(userAnswerModel);
+        InstanceData.getInstance().setUserAnswerMap(userAnswerMap);
     }
 
     /**

@@ -82,7 +82,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The position is read at click time rather than captured at bind time, so
                     // both calls follow the item if it has moved since binding.
                     InstanceNewsData.getInstance().setNewsListAndMap(holder.getAdapterPosition(), true, context);
-                    listener.onNewsLoaded(newsList.get(holder.getAdapterPosition()));
+                    listener.onNewsClick(newsList.get(holder.getAdapterPosition()));
                 }
             });
 

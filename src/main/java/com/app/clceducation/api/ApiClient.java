@@ -66,14 +66,14 @@ public class ApiClient {
 
 
     /**
-     * ユーザーを登録する。
+     * ユーザーを更新する。
      * @param requestId リクエストのID
      * @param email メールアドレス
      * @param password パスワード
      * @param passwordConfirmation パスワード確認
      * @param listener リスナ
      */
-    public void registerUser(
+    public void updateUser(
         int requestId,
         String uid,
         String token,

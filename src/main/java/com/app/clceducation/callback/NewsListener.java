@@ -3,8 +3,8 @@ package com.app.clceducation.callback;
 import com.app.clceducation.model.ApiResponseNewsModel;
 
 /**
- * Delivers a loaded news response back to the caller.
+ * Tells the caller which news item was tapped.
  */
 public interface NewsListener {
-    void onNewsLoaded(ApiResponseNewsModel response);
+    void onNewsClick(ApiResponseNewsModel news);
 }

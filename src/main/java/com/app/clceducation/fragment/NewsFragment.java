@@ -95,7 +95,7 @@ public class NewsFragment extends BaseFragment implements NewsListener {
     }
 
     @Override
-    public void onNewsLoaded(ApiResponseNewsModel news) {
+    public void onNewsClick(ApiResponseNewsModel news) {
         // The key must match the one NewsDetailFragment.newInstance reads. The model travels as
         // Serializable.
         Bundle b = new Bundle();

@@ -214,8 +214,8 @@ public class InstanceData {
         userAnswerMap.put(key, value);
     }
 
-    public void setUserAnswerModelMap(HashMap<Integer, Integer> answerModelHashMap) {
-        this.userAnswerMap = answerModelHashMap;
+    public void setUserAnswerMap(HashMap<Integer, Integer> userAnswerMap) {
+        this.userAnswerMap = userAnswerMap;
     }
 
     /**
